@@ -1,0 +1,5 @@
+package com.galsaria.plugins;
+
+public interface wikiGen {
+	void generateOurWikiItems();
+}
