@@ -400,6 +400,9 @@ public class ArcadeCanvas implements ApplicationListener {
 
 	@Override
 	public void render () {
+		if (mySocial != null) {
+			mySocial.processInfo();
+		}
 		if (isIconified) {
 			return;
 		}

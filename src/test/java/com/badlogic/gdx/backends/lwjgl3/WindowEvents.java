@@ -1,0 +1,18 @@
+package com.badlogic.gdx.backends.lwjgl3;
+
+import com.badlogic.gdx.Gdx;
+
+/**
+ * Feeds key and character events into the window's input as GLFW would report them.
+ */
+public final class WindowEvents {
+	public static void key(int glfwKey, int action) {
+		DefaultLwjgl3Input input = (DefaultLwjgl3Input) Gdx.input;
+		input.keyCallback(input.window.getWindowHandle(), glfwKey, 0, action, 0);
+	}
+
+	public static void character(char c) {
+		DefaultLwjgl3Input input = (DefaultLwjgl3Input) Gdx.input;
+		input.charCallback.invoke(input.window.getWindowHandle(), c);
+	}
+}

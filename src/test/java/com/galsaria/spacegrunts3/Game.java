@@ -1,0 +1,133 @@
+package com.galsaria.spacegrunts3;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.WindowEvents;
+import com.badlogic.gdx.files.FileHandle;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * The game, started the way DesktopLauncher starts it, on a thread of its own and shared by all
+ * tests. Tests act on it between frames, on the game's thread.
+ */
+final class Game {
+	private static Thread thread;
+	private static volatile Throwable crash;
+
+	/** Starts the game unless it runs; the first start of a test run begins with no settings. */
+	static synchronized void start(String... args) {
+		if (thread != null && thread.isAlive()) return;
+		if (thread == null) new FileHandle(System.getProperty("user.home") + "/.spacegrunts3").deleteDirectory();
+		Gdx.app = null;
+		DesktopLauncher.handIn(args);
+		thread = new Thread(() -> new Lwjgl3Application(new myCanvas(), DesktopLauncher.configuration()), "game");
+		thread.setUncaughtExceptionHandler((t, e) -> crash = e);
+		thread.start();
+		long end = System.currentTimeMillis() + 30000;
+		while (Gdx.app == null) {
+			if (System.currentTimeMillis() > end || !thread.isAlive()) fail("the game did not start", crash);
+			Thread.onSpinWait();
+		}
+	}
+
+	/** Waits until the game has ended by itself. */
+	static void awaitExit() throws InterruptedException {
+		thread.join(30000);
+		if (thread.isAlive()) fail("the game did not exit");
+	}
+
+	static boolean running() {
+		return thread != null && thread.isAlive();
+	}
+
+	/** Runs the action on the game's thread before the next frame and returns its result. */
+	static <T> T call(Callable<T> action) {
+		Object[] result = new Object[1];
+		Throwable[] error = new Throwable[1];
+		CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> {
+			try {
+				result[0] = action.call();
+			} catch (Throwable e) {
+				error[0] = e;
+			}
+			done.countDown();
+		});
+		await(done);
+		if (error[0] != null) fail(error[0]);
+		@SuppressWarnings("unchecked")
+		T value = (T) result[0];
+		return value;
+	}
+
+	static void run(Runnable action) {
+		call(() -> {
+			action.run();
+			return null;
+		});
+	}
+
+	/** Lets n frames pass. */
+	static void frames(int n) {
+		CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(new Runnable() {
+			int left = n;
+
+			@Override
+			public void run() {
+				if (--left <= 0) done.countDown();
+				else Gdx.app.postRunnable(this);
+			}
+		});
+		await(done);
+	}
+
+	/** Lets frames pass until the condition, read on the game's thread, holds. */
+	static void until(String what, int maxFrames, BooleanSupplier condition) {
+		for (int i = 0; i < maxFrames; i++) {
+			if (call(condition::getAsBoolean)) return;
+			frames(1);
+		}
+		fail("no " + what + " within " + maxFrames + " frames");
+	}
+
+	/** Presses and releases a key (a GLFW key code), holding it for two frames. */
+	static void key(int glfwKey) {
+		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_PRESS));
+		frames(2);
+		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_RELEASE));
+		frames(2);
+	}
+
+	/** Types the text, one key press and character at a time. */
+	static void type(String text) {
+		for (char c : text.toCharArray()) {
+			int glfwKey = Character.toUpperCase(c);
+			run(() -> {
+				WindowEvents.key(glfwKey, GLFW.GLFW_PRESS);
+				WindowEvents.character(c);
+			});
+			frames(2);
+			run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_RELEASE));
+			frames(1);
+		}
+	}
+
+	private static void await(CountDownLatch latch) {
+		long end = System.currentTimeMillis() + 60000;
+		try {
+			while (!latch.await(100, TimeUnit.MILLISECONDS)) {
+				if (!thread.isAlive()) fail("the game has ended", crash);
+				if (System.currentTimeMillis() > end) fail("the game stopped running frames");
+			}
+		} catch (InterruptedException e) {
+			fail(e);
+		}
+	}
+}
