@@ -3062,7 +3062,8 @@ public final static void removeEntity(int x, int y) {
 				}
 			}
 
-			// get next in grid
+			// get next in grid, at most 100 cells
+			itterateCount--;
 			x++;
 			if (x>9) {
 				x = 0;

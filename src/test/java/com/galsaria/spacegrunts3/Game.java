@@ -36,6 +36,47 @@ final class Game {
 		}
 	}
 
+	/** Starts the game unless it runs and waits for the title screen. */
+	static void title(String... args) {
+		start(args);
+		until("title screen", 1500, () -> myCanvas.GameState == myCanvas.INSTARTSCREEN);
+	}
+
+	/** From the title, through the start cutscene, difficulty and class select, into a mission. */
+	static void newRun() {
+		key(GLFW.GLFW_KEY_SPACE);
+		until("start cutscene", 60, () -> myCanvas.GameState == myCanvas.INANIMATION);
+		skipCutscene();
+		until("difficulty select", 300, () -> myCanvas.GameState == myCanvas.INDIFFICULTYSELECT);
+		key(GLFW.GLFW_KEY_SPACE);
+		until("class select", 300, () -> myCanvas.GameState == myCanvas.INCHARACTERSELECT);
+		key(GLFW.GLFW_KEY_SPACE);
+		until("intro cutscene", 300, () -> myCanvas.GameState == myCanvas.INANIMATION);
+		skipCutscene();
+		playerTurn();
+	}
+
+	static void skipCutscene() {
+		hold(GLFW.GLFW_KEY_SPACE, 60);
+	}
+
+	/** Waits until the mission runs and the player may act. */
+	static void playerTurn() {
+		until("the player's turn", 2000, () -> myCanvas.GameState == myCanvas.INGAME && World.GameStateTurn == World.turnPlayerAct);
+	}
+
+	/** Opens the console, enters the command and closes the console. */
+	static void console(String command) {
+		key(GLFW.GLFW_KEY_APOSTROPHE);
+		type(command);
+		key(GLFW.GLFW_KEY_ENTER);
+		key(GLFW.GLFW_KEY_APOSTROPHE);
+	}
+
+	static int state() {
+		return call(() -> myCanvas.GameState);
+	}
+
 	/** Waits until the game has ended by itself. */
 	static void awaitExit() throws InterruptedException {
 		thread.join(30000);
@@ -101,6 +142,14 @@ final class Game {
 	static void key(int glfwKey) {
 		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_PRESS));
 		frames(2);
+		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_RELEASE));
+		frames(2);
+	}
+
+	/** Holds a key down for n frames. */
+	static void hold(int glfwKey, int n) {
+		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_PRESS));
+		frames(n);
 		run(() -> WindowEvents.key(glfwKey, GLFW.GLFW_RELEASE));
 		frames(2);
 	}
