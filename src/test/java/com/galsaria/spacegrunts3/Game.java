@@ -60,9 +60,15 @@ final class Game {
 		hold(GLFW.GLFW_KEY_SPACE, 60);
 	}
 
-	/** Waits until the mission runs and the player may act. */
+	/** Waits until the mission runs and the player may act, skipping avatar speech on the way. */
 	static void playerTurn() {
-		until("the player's turn", 2000, () -> myCanvas.GameState == myCanvas.INGAME && World.GameStateTurn == World.turnPlayerAct);
+		for (int i = 0; i < 40; i++) {
+			until("the player's turn", 2000, () -> myCanvas.GameState == myCanvas.INGAME && World.GameStateTurn == World.turnPlayerAct
+					&& (!World.inDialog || World.avatarSpeech[0].dialogShowAge > 64));
+			if (!call(() -> World.inDialog)) return;
+			key(GLFW.GLFW_KEY_SPACE);
+		}
+		fail("the avatar kept talking");
 	}
 
 	/** Opens the console, enters the command and closes the console. */

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
 import com.galsaria.controller.GameInput;
+import com.galsaria.spacegrunts3.ai.EntitySprite;
+import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
 import com.galsaria.spacegrunts3.ai.PlayerEntity;
 import com.galsaria.spacegrunts3.ai.TriggerEntityList;
@@ -75,7 +77,7 @@ class PlayTest {
 	static final int MonsterEntityList_PICKUP = 6;
 
 	@Test
-	void c_shootingSpendsOneAmmoAndATurn() {
+	void d_shootingSpendsOneAmmoAndATurn() {
 		int ammo = Game.call(() -> player().myWeapon.ammoType);
 		assertTrue(ammo >= 0, "the start weapon shoots ammo");
 		int before = Game.call(() -> player().hasInventory(ammo)), turns = Game.call(() -> World.stat_turnsTaken);
@@ -86,7 +88,7 @@ class PlayTest {
 	}
 
 	@Test
-	void d_skipTurnKeepsThePlayerInPlace() {
+	void e_skipTurnKeepsThePlayerInPlace() {
 		int x = px(), y = py(), turns = Game.call(() -> World.stat_turnsTaken);
 		Game.key(GLFW_KEY_Z);
 		Game.playerTurn();
@@ -96,7 +98,7 @@ class PlayTest {
 	}
 
 	@Test
-	void e_wheelAndHotkeysSwitchWeapons() {
+	void f_wheelAndHotkeysSwitchWeapons() {
 		int first = Game.call(() -> player().myWeapon.weaponIdx);
 		Game.run(() -> GameInput.myProcessor.scrolled(0, 1));
 		Game.frames(3);
@@ -109,17 +111,52 @@ class PlayTest {
 	}
 
 	@Test
-	void f_interactingWithASwitchUsesItAndFiresATrigger() {
+	void g_interactingWithASwitchUsesItAndFiresATrigger() {
 		int triggers = Game.call(() -> TriggerEntityList.myListMax);
-		// as the level generator places a switch that needs no item
+		// as the level generator places a switch that needs no item, beside the player
+		int side = (walked + 1) % 4;
 		Game.run(() -> {
-			int m = MonsterEntityList.add(5, (player().tileX + WALK[walked][1]) << 4, (player().tileY + WALK[walked][2]) << 4, 0, null);
+			int m = MonsterEntityList.add(5, (player().tileX + WALK[side][1]) << 4, (player().tileY + WALK[side][2]) << 4, 0, null);
 			MonsterEntityList.myList[m].needItem = 999;
 		});
-		Game.frames(5);
+		face(side);
 		Game.key(GLFW_KEY_R);
 		assertTrue(Game.call(() -> TriggerEntityList.myListMax) > triggers);
 		assertEquals(0, (int) Game.call(() -> World.getTile(player().tileX, player().tileY).interact));
 		Game.playerTurn();
+	}
+
+	/** Spawns an entity the way the console's monster command does, at the tile (tx, ty). */
+	static EntitySprite spawn(int type, int subType, int tx, int ty) {
+		return Game.call(() -> {
+			int m = MonsterEntityList.add(type, tx << 4, ty << 4, subType, null);
+			MonsterEntityList.myList[m].preLevelpass(myCanvas.myWorld);
+			return MonsterEntityList.myList[m];
+		});
+	}
+
+	/** Taps the key of WALK[d]: the player turns that way without walking. */
+	static void face(int d) {
+		Game.key(WALK[d][0]);
+		Game.frames(2);
+	}
+
+	@Test
+	void c_cratesArePickedUpCarriedAndPutDown() {
+		int tx = px() + WALK[walked][1], ty = py() + WALK[walked][2];
+		EntitySprite crate = spawn(MonsterEntity.m_WOODCRATE, 0, tx, ty);
+		Game.frames(5);
+		face(walked);
+		Game.key(GLFW_KEY_R);
+		Game.frames(5);
+		assertTrue(Game.call(() -> crate.died));
+		assertEquals(500 + MonsterEntity.m_WOODCRATE, (int) Game.call(() -> player().holdingItem));
+		Game.key(GLFW_KEY_SPACE);
+		Game.playerTurn();
+		assertEquals(-1, (int) Game.call(() -> player().holdingItem));
+		assertEquals(MonsterEntity.m_WOODCRATE, (int) Game.call(() -> World.getTile(tx, ty).entity));
+		// a crate in front gives cover: the player kneels behind it
+		Game.frames(20);
+		assertEquals(PlayerEntity.animKneel, (int) Game.call(() -> player().animationCycle));
 	}
 }
