@@ -76,7 +76,8 @@ final class Game {
 		key(GLFW.GLFW_KEY_APOSTROPHE);
 		type(command);
 		key(GLFW.GLFW_KEY_ENTER);
-		key(GLFW.GLFW_KEY_APOSTROPHE);
+		// many commands close the console themselves
+		if (call(() -> myCanvas.myConsole.isConsoleActive())) key(GLFW.GLFW_KEY_APOSTROPHE);
 	}
 
 	static int state() {
@@ -141,7 +142,8 @@ final class Game {
 			if (call(condition::getAsBoolean)) return;
 			frames(1);
 		}
-		fail("no " + what + " within " + maxFrames + " frames");
+		fail("no " + what + " within " + maxFrames + " frames; " + call(() -> "state " + myCanvas.GameState + ", turn phase " + World.GameStateTurn
+				+ (World.inDialog ? ", in dialog" : "") + (myCanvas.myPlayer != null && myCanvas.myPlayer.died ? ", player dead" : "")));
 	}
 
 	/** Presses and releases a key (a GLFW key code), holding it for two frames. */

@@ -3,12 +3,15 @@ package com.galsaria.spacegrunts3;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
+import com.badlogic.gdx.Input;
 import com.galsaria.controller.GameInput;
+import com.galsaria.framework.Render;
 import com.galsaria.spacegrunts3.ai.EntitySprite;
 import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
 import com.galsaria.spacegrunts3.ai.PlayerEntity;
 import com.galsaria.spacegrunts3.ai.TriggerEntityList;
+import com.galsaria.utils.PathFinding;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -45,6 +48,8 @@ class PlayTest {
 	static void mission() {
 		Game.title("--console");
 		Game.newRun();
+		// enough energy to outlast the fire and the monsters spawned here
+		Game.console("super");
 	}
 
 	@Test
@@ -158,5 +163,182 @@ class PlayTest {
 		// a crate in front gives cover: the player kneels behind it
 		Game.frames(20);
 		assertEquals(PlayerEntity.animKneel, (int) Game.call(() -> player().animationCycle));
+	}
+
+	/** myDirection of WALK[d] */
+	static int dir(int d) {
+		return (d + 1) % 4;
+	}
+
+	/** Moves the mouse over the middle of tile (tx, ty), in window pixels. */
+	static void mouseAt(int tx, int ty) {
+		Game.run(() -> {
+			float gx = (tx << 4) + 8 - World.offsetX + 4.5f, gy = (ty << 4) + 8 - World.offsetY + 4.5f;
+			GameInput.myProcessor.mouseMoved((int) (gx * Render.fullScreenWidth / Render.gameloopW), (int) (gy * Render.fullScreenHeight / Render.gameloopH));
+		});
+		Game.frames(3);
+	}
+
+	static void click() {
+		Game.run(() -> GameInput.myProcessor.touchDown((int) GameInput.cursorXOrig, (int) GameInput.cursorYOrig, 0, Input.Buttons.LEFT));
+		Game.frames(2);
+		Game.run(() -> GameInput.myProcessor.touchUp((int) GameInput.cursorXOrig, (int) GameInput.cursorYOrig, 0, Input.Buttons.LEFT));
+		Game.frames(2);
+	}
+
+	@Test
+	void h_mouseAimFacesTheCursorAndAClickWalksThePath() {
+		int d = (walked + 2) % 4;
+		mouseAt(px() + 3 * WALK[d][1], py() + 3 * WALK[d][2]);
+		assertEquals(dir(d), (int) Game.call(() -> player().myDirection));
+
+		// a floor tile a few steps away that the player can reach
+		int[] target = Game.call(() -> {
+			PathFinding path = new PathFinding();
+			for (int r = 2; r < 6; r++)
+				for (int dx = -r; dx <= r; dx++)
+					for (int dy = -r; dy <= r; dy++) {
+						int tx = player().tileX + dx, ty = player().tileY + dy;
+						if (Math.abs(dx) + Math.abs(dy) == r && World.getTile(tx, ty).tile == 0 && !World.isOccupied(tx, ty) && path.hasPath(player().tileX, player().tileY, tx, ty, 2, false))
+							return new int[] { tx, ty };
+					}
+			return null;
+		});
+		assertNotNull(target, "no reachable floor tile near the player");
+		Game.run(() -> myCanvas.activePlayer.useMouseForMovement = true);
+		mouseAt(target[0], target[1]);
+		click();
+		Game.until("the player on the clicked tile", 1200, () -> player().tileX == target[0] && player().tileY == target[1]);
+		Game.run(() -> myCanvas.activePlayer.useMouseForMovement = false);
+		Game.playerTurn();
+	}
+
+	@Test
+	void a0_theControlsShowInTheFirstMissionsStartRoom() {
+		Game.until("the controls overlay", 300, () -> myCanvas.controllerInfoAlpha > 0);
+		assertEquals(0, (int) Game.call(() -> World.currentMissionIDX));
+	}
+
+	@Test
+	void i_furnitureGivesCoverAndIsSmashedByMelee() {
+		int d = (walked + 3) % 4;
+		int tx = px() + WALK[d][1], ty = py() + WALK[d][2];
+		EntitySprite cabinet = spawn(MonsterEntity.m_FURNITURE, 0, tx, ty);
+		face(d);
+		Game.frames(20);
+		assertTrue(Game.call(() -> World.isCoverAvailable(tx, ty, 1)));
+		assertEquals(PlayerEntity.animKneel, (int) Game.call(() -> player().animationCycle));
+		// the crowbar
+		Game.run(() -> player().changeWeapon(6, true));
+		for (int hit = 0; hit < 10 && !Game.call(() -> cabinet.died); hit++) {
+			Game.key(GLFW_KEY_SPACE);
+			Game.playerTurn();
+		}
+		assertTrue(Game.call(() -> cabinet.died));
+		Game.run(() -> player().changeWeapon(1, true));
+	}
+
+	@Test
+	void j_monstersActOnTheirTurns() {
+		EntitySprite monster = Game.call(() -> MonsterEntityList.myList[World.spawnSafelyNearPlayer(MonsterEntity.m_CREATURE, 0)]);
+		int x = Game.call(() -> monster.tileX), y = Game.call(() -> monster.tileY), energy = Game.call(() -> player().energy);
+		for (int turn = 0; turn < 12; turn++) {
+			Game.key(GLFW_KEY_Z);
+			Game.playerTurn();
+			if (Game.call(() -> monster.tileX != x || monster.tileY != y || player().energy != energy)) return;
+		}
+		fail("the monster did nothing in 12 turns");
+	}
+
+	@Test
+	void k_terminalsReadDataCards() {
+		Game.console("terminal");
+		assertEquals(myCanvas.INTERMINAL, Game.state());
+		assertTrue(Game.call(() -> World.collectedDataCardsCount) >= 3);
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.playerTurn();
+	}
+
+	@Test
+	void l_theTriggerCommandAddsATrigger() {
+		int before = Game.call(() -> TriggerEntityList.myListMax);
+		Game.key(GLFW_KEY_APOSTROPHE);
+		Game.type("trigger 3");
+		Game.run(() -> WindowEvents_enter());
+		Game.frames(1);
+		assertTrue(Game.call(() -> TriggerEntityList.myListMax > before && TriggerEntityList.myList[TriggerEntityList.myListMax].myType == 3));
+		Game.run(() -> WindowEvents_enterUp());
+		Game.playerTurn();
+	}
+
+	static void WindowEvents_enter() {
+		com.badlogic.gdx.backends.lwjgl3.WindowEvents.key(GLFW_KEY_ENTER, GLFW_PRESS);
+	}
+
+	static void WindowEvents_enterUp() {
+		com.badlogic.gdx.backends.lwjgl3.WindowEvents.key(GLFW_KEY_ENTER, GLFW_RELEASE);
+	}
+
+	@Test
+	void z_aTeleporterOpensTheStationMap() {
+		EntitySprite teleporter = spawn(MonsterEntity.m_TELEPORTER, 0, px(), py() + 1);
+		Game.run(() -> {
+			teleporter.needItem = 999;
+			player().resetMyXY(teleporter.tileX << 4, (teleporter.tileY - 1) << 4);
+		});
+		Game.frames(5);
+		// the first use switches it on, the second sends the player to the map
+		Game.key(GLFW_KEY_R);
+		Game.playerTurn();
+		assertEquals(4, (int) Game.call(() -> teleporter.aiState));
+		Game.key(GLFW_KEY_R);
+		Game.until("the station map", 600, () -> myCanvas.GameState == myCanvas.INMAP);
+		Game.key(GLFW_KEY_TAB);
+		Game.playerTurn();
+	}
+
+	@Test
+	void k1_chronoJuiceDrainsEachTurnAndTeleportsRefillIt() {
+		int juice = Game.call(() -> World.chronoJuice);
+		assertTrue(juice > 0);
+		Game.key(GLFW_KEY_Z);
+		Game.playerTurn();
+		assertEquals(juice - 1, (int) Game.call(() -> World.chronoJuice));
+		Game.run(World::extendTurns);
+		assertEquals(Game.call(() -> World.chronoJuiceMax), Game.call(() -> World.chronoJuice));
+	}
+
+	@Test
+	void o_fireEventsSpreadUntilTheControlRoomEndsThem() {
+		Game.run(() -> {
+			World.currentEventType = 2;
+			World.globalEventCountDown = 0;
+			World.eventDelay = 0;
+		});
+		Game.key(GLFW_KEY_Z);
+		Game.playerTurn();
+		assertTrue(Game.call(() -> MonsterEntityList.countTypeNearBy(player().x - 400, player().y - 400, 800, 800, MonsterEntity.m_FIRETILE, -1)) > 0);
+		EntitySprite control = spawn(MonsterEntity.m_REDROOMCONTROL, 0, px(), py() - 1);
+		Game.run(() -> player().resetMyXY(control.tileX << 4, (control.tileY + 1) << 4));
+		Game.frames(5);
+		Game.key(GLFW_KEY_R);
+		Game.playerTurn();
+		assertEquals(0, (int) Game.call(() -> World.currentEventType));
+	}
+
+	@Test
+	void p_tutorialsAreSpokenOnceAndCanBeSkipped() {
+		int tutorial = 23;
+		assertTrue(Game.call(() -> Globals.showTutorial(tutorial, player())));
+		Game.frames(2);
+		assertTrue(Game.call(() -> World.inDialog));
+		Game.playerTurn();
+		assertFalse(Game.call(() -> World.inDialog));
+		assertFalse(Game.call(() -> Globals.showTutorial(tutorial, player())));
+	}
+
+	@Test
+	void q_theMinimapShowsTheVisitedRoom() {
+		assertTrue(Game.call(() -> World.spaceStation[player().myRoomID].roomIsVistedByPlayer));
 	}
 }
