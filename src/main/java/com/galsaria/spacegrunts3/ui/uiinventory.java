@@ -856,7 +856,7 @@ public class uiinventory {
                     sourcePlayer.decreaseInventory(tempInventory[uicore.selectedItem].type,1);
                     usedItem=true;
                 }
-                FXEntityList.add(7,sourcePlayer.x, sourcePlayer.y,sourcePlayer.inventory[uicore.selectedItem].type,null);
+                FXEntityList.add(7,sourcePlayer.x, sourcePlayer.y,tempInventory[uicore.selectedItem].type,null);
                 break;
                 
             case 6:
@@ -880,7 +880,7 @@ public class uiinventory {
                     usedItem=true;
                 }
                 
-                FXEntityList.add(7,sourcePlayer.x, sourcePlayer.y,sourcePlayer.inventory[uicore.selectedItem].type,null);
+                FXEntityList.add(7,sourcePlayer.x, sourcePlayer.y,tempInventory[uicore.selectedItem].type,null);
                 
                 
                 break;
