@@ -45,14 +45,22 @@ final class Game {
 	/** From the title, through the start cutscene, difficulty and class select, into a mission. */
 	static void newRun() {
 		key(GLFW.GLFW_KEY_SPACE);
-		until("start cutscene", 60, () -> myCanvas.GameState == myCanvas.INANIMATION);
-		skipCutscene();
-		until("difficulty select", 300, () -> myCanvas.GameState == myCanvas.INDIFFICULTYSELECT);
+		// the start cutscene plays once; with saved runs the slot list comes first
+		until("the start cutscene or what follows", 300, () -> myCanvas.GameState != myCanvas.INSTARTSCREEN);
+		if (state() == myCanvas.INANIMATION) skipCutscene();
+		until("difficulty select", 300, () -> myCanvas.GameState == myCanvas.INDIFFICULTYSELECT || myCanvas.GameState == myCanvas.INLOADGAME);
+		if (state() == myCanvas.INLOADGAME) {
+			for (int i = 0; i < 3; i++) key(GLFW.GLFW_KEY_DOWN);
+			key(GLFW.GLFW_KEY_SPACE);
+			until("difficulty select", 300, () -> myCanvas.GameState == myCanvas.INDIFFICULTYSELECT);
+		}
 		key(GLFW.GLFW_KEY_SPACE);
 		until("class select", 300, () -> myCanvas.GameState == myCanvas.INCHARACTERSELECT);
 		key(GLFW.GLFW_KEY_SPACE);
-		until("intro cutscene", 300, () -> myCanvas.GameState == myCanvas.INANIMATION);
-		skipCutscene();
+		// a profile holding gifts offers one; the intro plays once
+		until("what follows the class select", 300, () -> myCanvas.GameState != myCanvas.INCHARACTERSELECT);
+		if (state() == myCanvas.INPICKGIFT) key(GLFW.GLFW_KEY_SPACE);
+		if (state() == myCanvas.INANIMATION) skipCutscene();
 		playerTurn();
 	}
 
