@@ -1,0 +1,230 @@
+package com.galsaria.spacegrunts3;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.lwjgl.glfw.GLFW.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.galsaria.controller.GameInput;
+import com.galsaria.framework.AudioGL;
+import com.galsaria.spacegrunts3.data.achievements;
+import com.galsaria.utils.GUI;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The settings hub from the title and the pages behind it, in name order. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class SettingsTest {
+	// rows of the main page
+	static final int LANGUAGE = 0, STATS_DATA = 1, PREFERENCES = 2, OPTIONS = 3, MORE_GAMES = 4;
+	// rows of the options page
+	static final int GRAPHICS = 0, BRIGHTNESS = 1, INPUT = 2, AUDIO = 3;
+
+	@BeforeAll
+	static void title() {
+		Game.title("--console");
+	}
+
+	static void open() {
+		Game.key(GLFW_KEY_O);
+		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
+		Game.frames(40);
+	}
+
+	/** Moves the selection to the row of the current page and confirms it. */
+	static void choose(int row) {
+		for (int i = 0; i < 8; i++) Game.key(GLFW_KEY_UP);
+		for (int i = 0; i < row; i++) Game.key(GLFW_KEY_DOWN);
+		Game.key(GLFW_KEY_SPACE);
+		Game.frames(80);
+	}
+
+	static void down(int rows) {
+		for (int i = 0; i < rows; i++) Game.key(GLFW_KEY_DOWN);
+	}
+
+	static void back() {
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.frames(80);
+	}
+
+	static void backToTitle() {
+		for (int i = 0; i < 5 && Game.state() != myCanvas.INSTARTSCREEN; i++) back();
+		assertEquals(myCanvas.INSTARTSCREEN, Game.state());
+	}
+
+	@Test
+	void a_theHubOpensFromTheTitleAndLeavingSavesTheSettings() {
+		Game.run(() -> Gdx.files.external(".spacegrunts3/config.prefs").delete());
+		open();
+		back();
+		assertEquals(myCanvas.INSTARTSCREEN, Game.state());
+		assertTrue(Gdx.files.external(".spacegrunts3/config.prefs").exists());
+	}
+
+	@Test
+	void b_theLanguageCyclesAndReloadsTextAndFonts() {
+		open();
+		int locale = Game.call(() -> Globals.localeID);
+		BitmapFont font = Game.call(() -> GUI.fonts[0]);
+		Game.key(locale > 0 ? GLFW_KEY_LEFT : GLFW_KEY_RIGHT);
+		int now = Game.call(() -> Globals.localeID);
+		assertEquals(locale > 0 ? locale - 1 : locale + 1, now);
+		assertEquals(now, (int) Game.call(() -> myCanvas.activePlayer.languageIDX));
+		assertTrue(Game.call(() -> myCanvas.activePlayer.languagePrefSet));
+		assertNotSame(font, Game.call(() -> GUI.fonts[0]));
+		backToTitle();
+	}
+
+	@Test
+	void c_brightnessVolumesShakeBloodAndInstantTurnsAreSet() {
+		open();
+		choose(OPTIONS);
+		down(BRIGHTNESS);
+		int brightness = Game.call(() -> myCanvas.activePlayer.brightness);
+		Game.key(brightness < 10 ? GLFW_KEY_RIGHT : GLFW_KEY_LEFT);
+		assertEquals(brightness < 10 ? brightness + 1 : brightness - 1, (int) Game.call(() -> myCanvas.activePlayer.brightness));
+
+		Game.key(GLFW_KEY_UP);
+		choose(AUDIO);
+		int music = Game.call(() -> AudioGL.MusicVolume);
+		Game.key(GLFW_KEY_LEFT);
+		assertEquals(music - 1, (int) Game.call(() -> myCanvas.activePlayer.musicVolume));
+		down(1);
+		int sound = Game.call(() -> AudioGL.SoundVolume);
+		Game.key(GLFW_KEY_LEFT);
+		assertEquals(sound - 1, (int) Game.call(() -> myCanvas.activePlayer.soundVolume));
+		back();
+		back();
+
+		choose(PREFERENCES);
+		int shake = Game.call(() -> myCanvas.activePlayer.screenShakeForce);
+		Game.key(GLFW_KEY_LEFT);
+		assertEquals(shake - 1, (int) Game.call(() -> myCanvas.activePlayer.screenShakeForce));
+		down(1);
+		int blood = Game.call(() -> myCanvas.activePlayer.bloodAmount);
+		Game.key(GLFW_KEY_LEFT);
+		assertEquals(blood - 1, (int) Game.call(() -> World.bloodAmount));
+		down(1);
+		boolean instant = Game.call(() -> myCanvas.activePlayer.setInstantTurn);
+		Game.key(GLFW_KEY_SPACE);
+		assertEquals(!instant, Game.call(() -> myCanvas.activePlayer.setInstantTurn));
+		backToTitle();
+	}
+
+	@Test
+	void d_keysAreRebound_swapped_refused_andResetToDefaults() {
+		open();
+		choose(OPTIONS);
+		choose(INPUT);
+		choose(0);
+		assertEquals(myCanvas.INCONTROLLERSETUPPC, Game.state());
+		// without a language file only the actions with built-in names are listed
+		int slot = Game.call(() -> GameInput.kbAction), other = Game.call(() -> GameInput.kbInteract);
+		down(slot);
+		int otherKey = Game.call(() -> GameInput.keyboardConfig[other]);
+		int oldKey = Game.call(() -> GameInput.keyboardConfig[slot]);
+
+		Game.key(GLFW_KEY_ENTER);
+		assertEquals(myCanvas.INCONTROLLERSETUPPCSET, Game.state());
+		// modifiers and punctuation are refused
+		Game.key(GLFW_KEY_LEFT_SHIFT);
+		Game.key(GLFW_KEY_COMMA);
+		assertEquals(myCanvas.INCONTROLLERSETUPPCSET, Game.state());
+		Game.key(GLFW_KEY_K);
+		assertEquals(myCanvas.INCONTROLLERSETUPPC, Game.state());
+		assertEquals(Input.Keys.K, (int) Game.call(() -> GameInput.keyboardConfig[slot]));
+		assertEquals(Input.Keys.K, (int) Game.call(() -> myCanvas.activePlayer.keyboardSettings[slot]));
+
+		// a key in use by another action swaps with it
+		Game.key(GLFW_KEY_ENTER);
+		Game.call(() -> { com.badlogic.gdx.backends.lwjgl3.WindowEvents.key(glfwKeyOf(otherKey), GLFW_PRESS); return null; });
+		Game.frames(2);
+		Game.call(() -> { com.badlogic.gdx.backends.lwjgl3.WindowEvents.key(glfwKeyOf(otherKey), GLFW_RELEASE); return null; });
+		Game.frames(2);
+		assertEquals(otherKey, (int) Game.call(() -> GameInput.keyboardConfig[slot]));
+		assertEquals(Input.Keys.K, (int) Game.call(() -> GameInput.keyboardConfig[other]));
+
+		// the last row restores the defaults
+		Game.run(() -> GUI.menuSelectedItem = GameInput.boundKeys);
+		Game.key(GLFW_KEY_ENTER);
+		assertEquals(oldKey, (int) Game.call(() -> GameInput.keyboardConfig[slot]));
+		assertEquals(otherKey, (int) Game.call(() -> GameInput.keyboardConfig[other]));
+		back();
+		backToTitle();
+	}
+
+	/** The GLFW key of a libGDX key code, for the letters and digits bound by default. */
+	static int glfwKeyOf(int gdxKey) {
+		String name = Input.Keys.toString(gdxKey);
+		return name.length() == 1 ? name.charAt(0) : GLFW_KEY_UP;
+	}
+
+	@Test
+	void e_mouseMovementIsToggled() {
+		open();
+		choose(OPTIONS);
+		choose(INPUT);
+		down(1);
+		boolean mouse = Game.call(() -> myCanvas.activePlayer.useMouseForMovement);
+		Game.key(GLFW_KEY_SPACE);
+		assertEquals(!mouse, Game.call(() -> myCanvas.activePlayer.useMouseForMovement));
+		backToTitle();
+	}
+
+	@Test
+	void f_moreGamesOpensTheStoreLink() {
+		List<String> opened = new ArrayList<>();
+		Game.run(() -> Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration()) {
+			@Override
+			public boolean openURI(String uri) {
+				opened.add(uri);
+				return true;
+			}
+		});
+		open();
+		choose(MORE_GAMES);
+		assertEquals(1, opened.size());
+		assertTrue(opened.get(0).startsWith("https://"));
+		backToTitle();
+	}
+
+	@Test
+	void g_statsAndDataLeadToLogsGlobalStatsCodexAndAchievements() {
+		open();
+		choose(STATS_DATA);
+		choose(0);
+		Game.until("the mission log", 60, () -> myCanvas.GameState == myCanvas.INMISSIONLOG);
+		back();
+		choose(1);
+		Game.until("the global stats", 60, () -> myCanvas.GameState == myCanvas.INGLOBALSTATS);
+		back();
+		choose(2);
+		Game.until("the codex", 60, () -> myCanvas.GameState == myCanvas.INCODEX);
+		back();
+		choose(3);
+		Game.until("the achievements", 60, () -> myCanvas.GameState == myCanvas.INACHIEVEMENTS);
+		back();
+		backToTitle();
+	}
+
+	@Test
+	void h_anUnlockedAchievementIsKeptInTheProfile() {
+		int idx = 3;
+		Game.run(() -> com.galsaria.spacegrunts3.ui.uiachievements.unlockAchievement(idx));
+		assertTrue(Game.call(() -> achievements.achievementUnlocked[idx]));
+		Game.run(() -> {
+			myCanvas.activePlayer.saveSettings();
+			achievements.achievementUnlocked[idx] = false;
+			myCanvas.activePlayer.loadSettings();
+		});
+		assertTrue(Game.call(() -> achievements.achievementUnlocked[idx]));
+	}
+}
