@@ -1,0 +1,67 @@
+package com.galsaria.spacegrunts3;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.lwjgl.glfw.GLFW.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.WindowEvents;
+import com.galsaria.framework.ArcadeCanvas;
+import com.galsaria.plugins.Social;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Quitting, and what a second start reads back; in name order. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class QuitTest {
+	/** The social calls the game makes, by method name. */
+	static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+	static Social recordingSocial() {
+		return (Social) Proxy.newProxyInstance(QuitTest.class.getClassLoader(), new Class<?>[] { Social.class }, (proxy, method, args) -> {
+			calls.add(method.getName());
+			return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+		});
+	}
+
+	@Test
+	void a_escapeOnTheTitleThenYesSavesTheSettingsAndExits() throws InterruptedException {
+		Game.title("--console");
+		Game.run(() -> {
+			ArcadeCanvas.mySocial = recordingSocial();
+			myCanvas.activePlayer.screenShakeForce = 1;
+		});
+		Game.frames(5);
+		assertTrue(calls.contains("processInfo"), "the social plug-in is pumped every frame");
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.key(GLFW_KEY_DOWN);
+		Game.run(() -> WindowEvents.key(GLFW_KEY_SPACE, GLFW_PRESS));
+		Game.awaitExit();
+		assertTrue(Gdx.files.external(".spacegrunts3/config.prefs").readString().contains("<entry key=\"screenShakeForce\">1</entry>"));
+		assertTrue(calls.contains("disposeSocial"));
+	}
+
+	@Test
+	void b_aSecondStartReadsTheSettingsBack() {
+		Game.title("--console");
+		assertEquals(1, (int) Game.call(() -> myCanvas.activePlayer.screenShakeForce));
+	}
+
+	@Test
+	void c_settingsExitGameAsksThenExits() throws InterruptedException {
+		Game.key(GLFW_KEY_O);
+		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
+		Game.frames(80);
+		for (int i = 0; i < 5; i++) Game.key(GLFW_KEY_DOWN);
+		Game.key(GLFW_KEY_SPACE);
+		Game.frames(5);
+		assertTrue(Game.running());
+		Game.key(GLFW_KEY_DOWN);
+		Game.run(() -> WindowEvents.key(GLFW_KEY_SPACE, GLFW_PRESS));
+		Game.awaitExit();
+	}
+}
