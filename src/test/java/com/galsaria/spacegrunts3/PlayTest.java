@@ -36,6 +36,11 @@ class PlayTest {
 		return Game.call(() -> player().tileY);
 	}
 
+	/** The world took its turn, unless the rules granted the player a bonus turn. */
+	static void assertTurnTaken(int turnsBefore) {
+		assertTrue(Game.call(() -> World.stat_turnsTaken == turnsBefore + 1 || World.GameStateRepeatCounter > 0));
+	}
+
 	/** Holds the key of WALK[d] until the turn is over; true when the player moved. */
 	static boolean walk(int d) {
 		int x = px(), y = py();
@@ -59,7 +64,7 @@ class PlayTest {
 			if (walk(d)) {
 				assertEquals(x + WALK[d][1], px());
 				assertEquals(y + WALK[d][2], py());
-				assertEquals(turns + 1, Game.call(() -> World.stat_turnsTaken));
+				assertTurnTaken(turns);
 				walked = d;
 				return;
 			}
@@ -89,7 +94,7 @@ class PlayTest {
 		Game.key(GLFW_KEY_SPACE);
 		Game.playerTurn();
 		assertEquals(before - 1, Game.call(() -> player().hasInventory(ammo)));
-		assertEquals(turns + 1, Game.call(() -> World.stat_turnsTaken));
+		assertTurnTaken(turns);
 	}
 
 	@Test
@@ -97,7 +102,7 @@ class PlayTest {
 		int x = px(), y = py(), turns = Game.call(() -> World.stat_turnsTaken);
 		Game.key(GLFW_KEY_Z);
 		Game.playerTurn();
-		assertEquals(turns + 1, Game.call(() -> World.stat_turnsTaken));
+		assertTurnTaken(turns);
 		assertEquals(x, px());
 		assertEquals(y, py());
 	}
@@ -288,8 +293,10 @@ class PlayTest {
 		});
 		Game.frames(5);
 		// the first use switches it on, the second sends the player to the map
-		Game.key(GLFW_KEY_R);
-		Game.playerTurn();
+		for (int tries = 0; tries < 3 && Game.call(() -> teleporter.aiState) != 4; tries++) {
+			Game.key(GLFW_KEY_R);
+			Game.playerTurn();
+		}
 		assertEquals(4, (int) Game.call(() -> teleporter.aiState));
 		Game.key(GLFW_KEY_R);
 		Game.until("the station map", 600, () -> myCanvas.GameState == myCanvas.INMAP);
@@ -299,11 +306,11 @@ class PlayTest {
 
 	@Test
 	void k1_chronoJuiceDrainsEachTurnAndTeleportsRefillIt() {
-		int juice = Game.call(() -> World.chronoJuice);
+		int juice = Game.call(() -> World.chronoJuice), turns = Game.call(() -> World.stat_turnsTaken);
 		assertTrue(juice > 0);
 		Game.key(GLFW_KEY_Z);
 		Game.playerTurn();
-		assertEquals(juice - 1, (int) Game.call(() -> World.chronoJuice));
+		assertEquals(juice - (Game.call(() -> World.stat_turnsTaken) - turns), (int) Game.call(() -> World.chronoJuice));
 		Game.run(World::extendTurns);
 		assertEquals(Game.call(() -> World.chronoJuiceMax), Game.call(() -> World.chronoJuice));
 	}
@@ -315,8 +322,11 @@ class PlayTest {
 			World.globalEventCountDown = 0;
 			World.eventDelay = 0;
 		});
-		Game.key(GLFW_KEY_Z);
-		Game.playerTurn();
+		// a bonus turn skips the world's turn, so up to a few turns are taken
+		for (int turn = 0; turn < 5 && Game.call(() -> MonsterEntityList.countTypeNearBy(player().x - 400, player().y - 400, 800, 800, MonsterEntity.m_FIRETILE, -1)) == 0; turn++) {
+			Game.key(GLFW_KEY_Z);
+			Game.playerTurn();
+		}
 		assertTrue(Game.call(() -> MonsterEntityList.countTypeNearBy(player().x - 400, player().y - 400, 800, 800, MonsterEntity.m_FIRETILE, -1)) > 0);
 		EntitySprite control = spawn(MonsterEntity.m_REDROOMCONTROL, 0, px(), py() - 1);
 		Game.run(() -> player().resetMyXY(control.tileX << 4, (control.tileY + 1) << 4));
@@ -340,5 +350,36 @@ class PlayTest {
 	@Test
 	void q_theMinimapShowsTheVisitedRoom() {
 		assertTrue(Game.call(() -> World.spaceStation[player().myRoomID].roomIsVistedByPlayer));
+	}
+
+	@Test
+	void k2_doorsOpenNearThePlayerButNotIntoALockedRoom() {
+		EntitySprite door = Game.call(() -> {
+			for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
+				MonsterEntity m = MonsterEntityList.myList[i];
+				if (!m.died && !m.deleted && m.myType == MonsterEntity.m_DOOR && m.aiState == 1 && m.myRoomID >= 0) return m;
+			}
+			return null;
+		});
+		assertNotNull(door, "the station has a door");
+		// doors that need a key card are opened with it first, as interacting does
+		Game.run(() -> door.hasItem = 0);
+		int homeX = px(), homeY = py();
+		Game.run(() -> player().resetMyXY((door.x + (door.w >> 1)) & ~15, (door.y + (door.h >> 1)) & ~15));
+		Game.until("the door opening", 120, () -> door.aiState == 4);
+		Game.run(() -> player().resetMyXY(homeX << 4, homeY << 4));
+		Game.until("the door closed again", 300, () -> door.aiState == 1 && (door.extraSprites[1].w == 20 || door.extraSprites[1].h == 23));
+
+		// as the console's lockroom does for the player's room
+		Game.run(() -> World.has_RoomLockedID = door.myRoomID);
+		Game.run(() -> player().resetMyXY((door.x + (door.w >> 1)) & ~15, (door.y + (door.h >> 1)) & ~15));
+		Game.frames(120);
+		assertNotEquals(4, (int) Game.call(() -> door.aiState));
+		Game.run(() -> {
+			World.has_RoomLockedID = -1;
+			player().resetMyXY(homeX << 4, homeY << 4);
+			World.focusCameraOnEntity(player());
+		});
+		Game.playerTurn();
 	}
 }
