@@ -126,4 +126,22 @@ class RunTest {
 		Game.frames(10);
 		assertFalse(slotUsed(0));
 	}
+
+	@Test
+	void c1_thePauseMenuContinuesAndOpensTheSettings() {
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.until("the pause menu", 60, () -> myCanvas.GameState == myCanvas.INPAUSE);
+		assertTrue(Game.call(() -> World.worldPaused || myCanvas.paused));
+		Game.key(GLFW_KEY_DOWN);
+		Game.key(GLFW_KEY_SPACE);
+		Game.until("the settings", 120, () -> myCanvas.GameState == myCanvas.INSETTINGS);
+		Game.frames(80);
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.until("the pause menu", 120, () -> myCanvas.GameState == myCanvas.INPAUSE);
+		Game.frames(40);
+		Game.key(GLFW_KEY_UP);
+		Game.key(GLFW_KEY_SPACE);
+		Game.playerTurn();
+		assertFalse(Game.call(() -> World.worldPaused || myCanvas.paused));
+	}
 }
