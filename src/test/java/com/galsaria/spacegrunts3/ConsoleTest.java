@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.galsaria.framework.Render;
 import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
@@ -13,7 +11,6 @@ import com.galsaria.controller.GameInput;
 import com.galsaria.spacegrunts3.ui.uidemoend;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -137,14 +134,7 @@ class ConsoleTest {
 
 	@Test
 	void g_theDemoEndLeadsToTheStore() {
-		List<String> opened = new ArrayList<>();
-		Game.run(() -> Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration()) {
-			@Override
-			public boolean openURI(String uri) {
-				opened.add(uri);
-				return true;
-			}
-		});
+		List<String> opened = Game.recordOpenedLinks();
 		Game.console("demo");
 		assertEquals(myCanvas.INDEMOEND, Game.state());
 		Game.frames(40);

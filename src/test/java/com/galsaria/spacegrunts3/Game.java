@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.badlogic.gdx.backends.lwjgl3.WindowEvents;
 import com.badlogic.gdx.files.FileHandle;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +90,34 @@ final class Game {
 		key(GLFW.GLFW_KEY_ENTER);
 		// many commands close the console themselves
 		if (call(() -> myCanvas.myConsole.isConsoleActive())) key(GLFW.GLFW_KEY_APOSTROPHE);
+	}
+
+	/** Opens the settings from the title (or the pause menu's caller) and waits for the page. */
+	static void openSettings() {
+		key(GLFW.GLFW_KEY_O);
+		until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
+		frames(80);
+	}
+
+	/** Moves the selection to the row of the current settings page and confirms it. */
+	static void choose(int row) {
+		for (int i = 0; i < 8; i++) key(GLFW.GLFW_KEY_UP);
+		for (int i = 0; i < row; i++) key(GLFW.GLFW_KEY_DOWN);
+		key(GLFW.GLFW_KEY_SPACE);
+		frames(80);
+	}
+
+	/** The links the game opens from now on, instead of opening them. */
+	static List<String> recordOpenedLinks() {
+		List<String> opened = new ArrayList<>();
+		run(() -> Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration()) {
+			@Override
+			public boolean openURI(String uri) {
+				opened.add(uri);
+				return true;
+			}
+		});
+		return opened;
 	}
 
 	static int state() {

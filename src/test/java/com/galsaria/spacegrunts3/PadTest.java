@@ -97,16 +97,9 @@ class PadTest {
 
 	@Test
 	void d_padButtonsAreRebound_rumbleFollowsItsSwitch_andTheDeadzoneIsSet() {
-		Game.key(GLFW_KEY_O);
-		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
-		Game.frames(80);
-		for (int i = 0; i < 3; i++) Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_SPACE); // options
-		Game.frames(80);
-		Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_SPACE); // input
-		Game.frames(80);
+		Game.openSettings();
+		Game.choose(SettingsTest.OPTIONS);
+		Game.choose(SettingsTest.INPUT);
 
 		// rumble on: a rumble from the game vibrates the pad; off: it does not
 		Game.key(GLFW_KEY_DOWN);

@@ -53,12 +53,8 @@ class QuitTest {
 
 	@Test
 	void c_settingsExitGameAsksThenExits() throws InterruptedException {
-		Game.key(GLFW_KEY_O);
-		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
-		Game.frames(80);
-		for (int i = 0; i < 5; i++) Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_SPACE);
-		Game.frames(5);
+		Game.openSettings();
+		Game.choose(SettingsTest.MORE_GAMES + 1); // exit game
 		assertTrue(Game.running());
 		Game.key(GLFW_KEY_DOWN);
 		Game.run(() -> WindowEvents.key(GLFW_KEY_SPACE, GLFW_PRESS));

@@ -5,14 +5,11 @@ import static org.lwjgl.glfw.GLFW.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.galsaria.controller.GameInput;
 import com.galsaria.framework.AudioGL;
 import com.galsaria.spacegrunts3.data.achievements;
 import com.galsaria.utils.GUI;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -63,7 +60,7 @@ class SettingsTest {
 	@Test
 	void a_theHubOpensFromTheTitleAndLeavingSavesTheSettings() {
 		Game.run(() -> Gdx.files.external(".spacegrunts3/config.prefs").delete());
-		open();
+		Game.openSettings();
 		back();
 		assertEquals(myCanvas.INSTARTSCREEN, Game.state());
 		assertTrue(Gdx.files.external(".spacegrunts3/config.prefs").exists());
@@ -71,7 +68,7 @@ class SettingsTest {
 
 	@Test
 	void b_theLanguageCyclesAndReloadsTextAndFonts() {
-		open();
+		Game.openSettings();
 		int locale = Game.call(() -> Globals.localeID);
 		BitmapFont font = Game.call(() -> GUI.fonts[0]);
 		Game.key(locale > 0 ? GLFW_KEY_LEFT : GLFW_KEY_RIGHT);
@@ -85,15 +82,15 @@ class SettingsTest {
 
 	@Test
 	void c_brightnessVolumesShakeBloodAndInstantTurnsAreSet() {
-		open();
-		choose(OPTIONS);
+		Game.openSettings();
+		Game.choose(OPTIONS);
 		down(BRIGHTNESS);
 		int brightness = Game.call(() -> myCanvas.activePlayer.brightness);
 		Game.key(brightness < 10 ? GLFW_KEY_RIGHT : GLFW_KEY_LEFT);
 		assertEquals(brightness < 10 ? brightness + 1 : brightness - 1, (int) Game.call(() -> myCanvas.activePlayer.brightness));
 
 		Game.key(GLFW_KEY_UP);
-		choose(AUDIO);
+		Game.choose(AUDIO);
 		int music = Game.call(() -> AudioGL.MusicVolume);
 		Game.key(GLFW_KEY_LEFT);
 		assertEquals(music - 1, (int) Game.call(() -> myCanvas.activePlayer.musicVolume));
@@ -104,7 +101,7 @@ class SettingsTest {
 		back();
 		back();
 
-		choose(PREFERENCES);
+		Game.choose(PREFERENCES);
 		int shake = Game.call(() -> myCanvas.activePlayer.screenShakeForce);
 		Game.key(GLFW_KEY_LEFT);
 		assertEquals(shake - 1, (int) Game.call(() -> myCanvas.activePlayer.screenShakeForce));
@@ -121,10 +118,10 @@ class SettingsTest {
 
 	@Test
 	void d_keysAreRebound_swapped_refused_andResetToDefaults() {
-		open();
-		choose(OPTIONS);
-		choose(INPUT);
-		choose(0);
+		Game.openSettings();
+		Game.choose(OPTIONS);
+		Game.choose(INPUT);
+		Game.choose(0);
 		assertEquals(myCanvas.INCONTROLLERSETUPPC, Game.state());
 		// without a language file only the actions with built-in names are listed
 		int slot = Game.call(() -> GameInput.kbAction), other = Game.call(() -> GameInput.kbInteract);
@@ -169,9 +166,9 @@ class SettingsTest {
 
 	@Test
 	void e_mouseMovementIsToggled() {
-		open();
-		choose(OPTIONS);
-		choose(INPUT);
+		Game.openSettings();
+		Game.choose(OPTIONS);
+		Game.choose(INPUT);
 		down(1);
 		boolean mouse = Game.call(() -> myCanvas.activePlayer.useMouseForMovement);
 		Game.key(GLFW_KEY_SPACE);
@@ -181,16 +178,9 @@ class SettingsTest {
 
 	@Test
 	void f_moreGamesOpensTheStoreLink() {
-		List<String> opened = new ArrayList<>();
-		Game.run(() -> Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration()) {
-			@Override
-			public boolean openURI(String uri) {
-				opened.add(uri);
-				return true;
-			}
-		});
-		open();
-		choose(MORE_GAMES);
+		List<String> opened = Game.recordOpenedLinks();
+		Game.openSettings();
+		Game.choose(MORE_GAMES);
 		assertEquals(1, opened.size());
 		assertTrue(opened.get(0).startsWith("https://"));
 		backToTitle();
@@ -198,18 +188,18 @@ class SettingsTest {
 
 	@Test
 	void g_statsAndDataLeadToLogsGlobalStatsCodexAndAchievements() {
-		open();
-		choose(STATS_DATA);
-		choose(0);
+		Game.openSettings();
+		Game.choose(STATS_DATA);
+		Game.choose(0);
 		Game.until("the mission log", 60, () -> myCanvas.GameState == myCanvas.INMISSIONLOG);
 		back();
-		choose(1);
+		Game.choose(1);
 		Game.until("the global stats", 60, () -> myCanvas.GameState == myCanvas.INGLOBALSTATS);
 		back();
-		choose(2);
+		Game.choose(2);
 		Game.until("the codex", 60, () -> myCanvas.GameState == myCanvas.INCODEX);
 		back();
-		choose(3);
+		Game.choose(3);
 		Game.until("the achievements", 60, () -> myCanvas.GameState == myCanvas.INACHIEVEMENTS);
 		back();
 		backToTitle();

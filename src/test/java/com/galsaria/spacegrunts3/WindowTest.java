@@ -39,14 +39,9 @@ class WindowTest {
 
 	@Test
 	void b_theGraphicsPageSetsFullscreenAndTheWindowSize() {
-		Game.key(GLFW_KEY_O);
-		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
-		Game.frames(80);
-		for (int i = 0; i < 3; i++) Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_SPACE); // options
-		Game.frames(80);
-		Game.key(GLFW_KEY_SPACE); // graphics
-		Game.frames(80);
+		Game.openSettings();
+		Game.choose(SettingsTest.OPTIONS);
+		Game.choose(SettingsTest.GRAPHICS);
 		Game.key(GLFW_KEY_SPACE); // the fullscreen checkbox
 		Game.frames(10);
 		assertFalse(Game.call(() -> Gdx.graphics.isFullscreen()));
