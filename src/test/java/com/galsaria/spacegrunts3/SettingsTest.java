@@ -208,8 +208,11 @@ class SettingsTest {
 	@Test
 	void h_anUnlockedAchievementIsKeptInTheProfile() {
 		int idx = 3;
+		Game.run(() -> com.galsaria.framework.ArcadeCanvas.mySocial = QuitTest.recordingSocial());
 		Game.run(() -> com.galsaria.spacegrunts3.ui.uiachievements.unlockAchievement(idx));
 		assertTrue(Game.call(() -> achievements.achievementUnlocked[idx]));
+		assertTrue(QuitTest.calls.contains("uploadAchievement"), "sent to Steam");
+		assertEquals(idx, (int) Game.call(() -> com.galsaria.spacegrunts3.ui.uiachievements.achieveIdx), "the popup shows it");
 		Game.run(() -> {
 			myCanvas.activePlayer.saveSettings();
 			achievements.achievementUnlocked[idx] = false;
