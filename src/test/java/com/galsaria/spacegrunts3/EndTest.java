@@ -6,7 +6,6 @@ import static org.lwjgl.glfw.GLFW.*;
 import com.galsaria.spacegrunts3.ai.EntitySprite;
 import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
-import com.galsaria.spacegrunts3.data.gamedata;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -102,11 +101,7 @@ class EndTest {
 		Game.frames(80);
 		Game.key(GLFW_KEY_SPACE);
 		Game.until("the run stats", 60, () -> myCanvas.GameState == myCanvas.INGAMEOVERSTATS);
-		assertFalse(Game.call(() -> {
-			gamedata info = new gamedata();
-			PlayerProfile.readGame(info, myCanvas.currentSaveGameSlotIDX);
-			return info.isUsedGameSlot;
-		}));
+		assertFalse(RunTest.slotUsed(Game.call(() -> myCanvas.currentSaveGameSlotIDX)));
 		Game.frames(60);
 		Game.key(GLFW_KEY_SPACE);
 		Game.until("the title", 300, () -> myCanvas.GameState == myCanvas.INSTARTSCREEN);

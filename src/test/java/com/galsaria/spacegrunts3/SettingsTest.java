@@ -29,20 +29,6 @@ class SettingsTest {
 		Game.title("--console");
 	}
 
-	static void open() {
-		Game.key(GLFW_KEY_O);
-		Game.until("the settings", 60, () -> myCanvas.GameState == myCanvas.INSETTINGS);
-		Game.frames(40);
-	}
-
-	/** Moves the selection to the row of the current page and confirms it. */
-	static void choose(int row) {
-		for (int i = 0; i < 8; i++) Game.key(GLFW_KEY_UP);
-		for (int i = 0; i < row; i++) Game.key(GLFW_KEY_DOWN);
-		Game.key(GLFW_KEY_SPACE);
-		Game.frames(80);
-	}
-
 	static void down(int rows) {
 		for (int i = 0; i < rows; i++) Game.key(GLFW_KEY_DOWN);
 	}
