@@ -2451,6 +2451,7 @@ public class myCanvas extends ArcadeCanvas {
 		oldGameState = GameState;
 		GameState = INPAUSE;
 		uicore.menuAlpha = 0;
+		GUI.menuSelectedItem = 0;
 		
 		paused = true;
 		World.worldPaused = true;

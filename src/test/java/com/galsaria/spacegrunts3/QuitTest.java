@@ -52,12 +52,14 @@ class QuitTest {
 	}
 
 	@Test
-	void c_settingsExitGameAsksThenExits() throws InterruptedException {
+	void c_settingsExitGameAsksThenSavesTheSettingsAndExits() throws InterruptedException {
+		Game.run(() -> myCanvas.activePlayer.screenShakeForce = 2);
 		Game.openSettings();
 		Game.choose(SettingsTest.MORE_GAMES + 1); // exit game
 		assertTrue(Game.running());
 		Game.key(GLFW_KEY_DOWN);
 		Game.run(() -> WindowEvents.key(GLFW_KEY_SPACE, GLFW_PRESS));
 		Game.awaitExit();
+		assertTrue(Gdx.files.external(".spacegrunts3/config.prefs").readString().contains("<entry key=\"screenShakeForce\">2</entry>"));
 	}
 }

@@ -144,4 +144,20 @@ class RunTest {
 		Game.playerTurn();
 		assertFalse(Game.call(() -> World.worldPaused || myCanvas.paused));
 	}
+
+	@Test
+	void c2_thePauseMenuOpensOnContinueAfterTheLevelUpScreen() {
+		Game.console("levelup");
+		Game.until("the level-up screen", 60, () -> myCanvas.GameState == myCanvas.INLEVELUP);
+		Game.frames(60);
+		Game.key(GLFW_KEY_RIGHT);
+		Game.key(GLFW_KEY_RIGHT);
+		for (int i = 0; i < 20 && Game.state() == myCanvas.INLEVELUP; i++)
+			Game.key(GLFW_KEY_SPACE);
+		Game.playerTurn();
+		Game.key(GLFW_KEY_ESCAPE);
+		Game.until("the pause menu", 60, () -> myCanvas.GameState == myCanvas.INPAUSE);
+		Game.key(GLFW_KEY_SPACE);
+		Game.playerTurn();
+	}
 }

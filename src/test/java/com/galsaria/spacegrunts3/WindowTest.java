@@ -66,4 +66,13 @@ class WindowTest {
 		assertEquals(180, (int) Game.call(() -> Render.gameloopH));
 		assertEquals(341, (int) Game.call(() -> Render.gameloopW));
 	}
+
+	@Test
+	void d_theWindowIsNoLowerThanTheTextUI() {
+		assertArrayEquals(new int[] { 640, 480 }, Game.call(WindowEvents::minimumSize));
+		Game.run(() -> Gdx.graphics.setWindowedMode(640, 480));
+		Game.until("the new size", 120, () -> Render.fullScreenHeight == 480);
+		Game.frames(10);
+		assertTrue(Game.running());
+	}
 }

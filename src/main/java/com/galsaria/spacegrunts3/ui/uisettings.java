@@ -161,7 +161,8 @@ public class uisettings {
 					if (uicore.confirmNo) {
 						inAskQuitSureYesNo=false;
 					} else if (uicore.confirmYes) {
-						// quit the game
+						// quit the game, saving settings first as the title's quit does
+						myCanvas.activePlayer.saveSettings();
 						Gdx.app.exit();
 					}
 				} else {
