@@ -30,9 +30,13 @@ public class FontLoader {
 		Texture.TextureFilter filter = smooth ? Texture.TextureFilter.Linear : Texture.TextureFilter.Nearest;
 		parameter.minFilter = filter;
 		parameter.magFilter = filter;
-		// the characters of the loaded language file; without one the default set
+		// the default set plus the characters of the loaded language file
 		if (LanguageLoading.NEED_CHARACTERS != null) {
-			parameter.characters = LanguageLoading.NEED_CHARACTERS;
+			StringBuilder characters = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS);
+			for (char c : LanguageLoading.NEED_CHARACTERS.toCharArray()) {
+				if (characters.indexOf(String.valueOf(c)) == -1) characters.append(c);
+			}
+			parameter.characters = characters.toString();
 		}
 
 		BitmapFont font = generator.generateFont(parameter);

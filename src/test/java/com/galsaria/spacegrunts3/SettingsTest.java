@@ -103,14 +103,19 @@ class SettingsTest {
 	}
 
 	@Test
-	void d_keysAreRebound_swapped_refused_andResetToDefaults() {
+	void d_keysAreListedByName_rebound_swapped_refused_andResetToDefaults() {
 		Game.openSettings();
 		Game.choose(OPTIONS);
 		Game.choose(INPUT);
 		Game.choose(0);
 		assertEquals(myCanvas.INCONTROLLERSETUPPC, Game.state());
-		// without a language file only the actions with built-in names are listed
-		int slot = Game.call(() -> GameInput.kbAction), other = Game.call(() -> GameInput.kbInteract);
+		// the page lists the bindings with a name, as the language file gives them
+		assertEquals(List.of("Left", "Right", "Up", "Down", "Action", "Map", "Inventory", "Drop", "Skip", "Interact"), Game.call(() -> {
+			List<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(GameInput.keyboardConfigNames).subList(0, GameInput.boundKeys));
+			names.removeIf(String::isEmpty);
+			return names;
+		}));
+		int slot = Game.call(() -> GameInput.kbLeft), other = Game.call(() -> GameInput.kbInteract);
 		down(slot);
 		int otherKey = Game.call(() -> GameInput.keyboardConfig[other]);
 		int oldKey = Game.call(() -> GameInput.keyboardConfig[slot]);
