@@ -352,9 +352,8 @@ class PlayTest {
 		assertTrue(Game.call(() -> World.spaceStation[player().myRoomID].roomIsVistedByPlayer));
 	}
 
-	@Test
-	void k2_doorsOpenNearThePlayerButNotIntoALockedRoom() {
-		EntitySprite door = Game.call(() -> {
+	static MonsterEntity closedDoor() {
+		MonsterEntity door = Game.call(() -> {
 			for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
 				MonsterEntity m = MonsterEntityList.myList[i];
 				if (!m.died && !m.deleted && m.myType == MonsterEntity.m_DOOR && m.aiState == 1 && m.myRoomID >= 0) return m;
@@ -362,6 +361,12 @@ class PlayTest {
 			return null;
 		});
 		assertNotNull(door, "the station has a door");
+		return door;
+	}
+
+	@Test
+	void k2_doorsOpenNearThePlayerButNotIntoALockedRoom() {
+		EntitySprite door = closedDoor();
 		// doors that need a key card are opened with it first, as interacting does
 		Game.run(() -> door.hasItem = 0);
 		int homeX = px(), homeY = py();
@@ -377,6 +382,36 @@ class PlayTest {
 		assertNotEquals(4, (int) Game.call(() -> door.aiState));
 		Game.run(() -> {
 			World.has_RoomLockedID = -1;
+			player().resetMyXY(homeX << 4, homeY << 4);
+			World.focusCameraOnEntity(player());
+		});
+		Game.playerTurn();
+	}
+
+	@Test
+	void k3_aKeyCardDoorUnlockedBesideThePlayerShowsItsTutorial() {
+		MonsterEntity door = closedDoor();
+		int homeX = px(), homeY = py();
+		Game.run(() -> {
+			// locked on key card 14, as the generator locks a door into a locked room
+			door.setLocked();
+			door.needItem = 14;
+			player().resetMyXY((door.x + (door.w >> 1)) & ~15, (door.y + (door.h >> 1)) & ~15);
+			World.focusCameraOnEntity(player());
+		});
+		Game.console("item 14 1");
+		// its panel beside the player needs the same card
+		int side = (walked + 1) % 4;
+		Game.run(() -> {
+			int m = MonsterEntityList.add(5, (player().tileX + WALK[side][1]) << 4, (player().tileY + WALK[side][2]) << 4, 0, null);
+			MonsterEntityList.myList[m].needItem = 14;
+		});
+		face(side);
+		Game.key(GLFW_KEY_R);
+		Game.until("the door unlocked", 300, () -> door.hasItem == 0);
+		assertEquals(999, door.needItem);
+		assertTrue(Game.call(() -> World.inDialog && myCanvas.activePlayer.tutorialShown[16]));
+		Game.run(() -> {
 			player().resetMyXY(homeX << 4, homeY << 4);
 			World.focusCameraOnEntity(player());
 		});

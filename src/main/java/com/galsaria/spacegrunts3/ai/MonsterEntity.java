@@ -6686,7 +6686,6 @@ public class MonsterEntity extends EntitySprite {
 							//unhide areas that we may have hidden
 							World.unhideRoom(myRoomID, true);
 							World.unhideRoom(myAltRoomID, true);
-							needItem = 999; //clear our need
 							if (myType == 41) {
 								aiState = 1;
 								extraSprites[0].rotate = 0;
@@ -6696,6 +6695,7 @@ public class MonsterEntity extends EntitySprite {
 									Globals.showTutorial(15+needItem-13, myPlayer);
 								}
 							}
+							needItem = 999; //clear our need
 						}
 					}
 				} else {
