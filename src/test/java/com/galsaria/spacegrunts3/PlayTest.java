@@ -125,15 +125,20 @@ class PlayTest {
 		int triggers = Game.call(() -> TriggerEntityList.myListMax);
 		// as the level generator places a switch that needs no item, beside the player
 		int side = (walked + 1) % 4;
-		Game.run(() -> {
-			int m = MonsterEntityList.add(5, (player().tileX + WALK[side][1]) << 4, (player().tileY + WALK[side][2]) << 4, 0, null);
-			MonsterEntityList.myList[m].needItem = 999;
-		});
+		panelBeside(side, 999);
 		face(side);
 		Game.key(GLFW_KEY_R);
 		assertTrue(Game.call(() -> TriggerEntityList.myListMax) > triggers);
 		assertEquals(0, (int) Game.call(() -> World.getTile(player().tileX, player().tileY).interact));
 		Game.playerTurn();
+	}
+
+	/** Places a switch panel (type 5) needing the item on the tile beside the player in WALK[side]. */
+	static void panelBeside(int side, int needItem) {
+		Game.run(() -> {
+			int m = MonsterEntityList.add(5, (player().tileX + WALK[side][1]) << 4, (player().tileY + WALK[side][2]) << 4, 0, null);
+			MonsterEntityList.myList[m].needItem = needItem;
+		});
 	}
 
 	/** Spawns an entity the way the console's monster command does, at the tile (tx, ty). */
@@ -402,10 +407,7 @@ class PlayTest {
 		Game.console("item 14 1");
 		// its panel beside the player needs the same card
 		int side = (walked + 1) % 4;
-		Game.run(() -> {
-			int m = MonsterEntityList.add(5, (player().tileX + WALK[side][1]) << 4, (player().tileY + WALK[side][2]) << 4, 0, null);
-			MonsterEntityList.myList[m].needItem = 14;
-		});
+		panelBeside(side, 14);
 		face(side);
 		Game.key(GLFW_KEY_R);
 		Game.until("the door unlocked", 300, () -> door.hasItem == 0);
