@@ -288,7 +288,7 @@ public class GameInput {
 
         // we can decide if we want to re-bind
         for (int i = 0; i < boundAxis; i++) {
-            if (gamepadAxisConfig[gamePadID].equals(configName)) {
+            if (configName.equals(gamepadAxisConfigNames[gamePadID][i])) {
                 gamepadAxisConfigNames[gamePadID][i] = configName;
                 gamepadAxisConfig[gamePadID][i] = keyCode;
                 gamepadAxisConfigDefaults[gamePadID][i] = keyDefault;
@@ -314,7 +314,7 @@ public class GameInput {
             // we can decide if we want to re-bind
             if (!configName.isEmpty()) {
                 for (int i = 0; i < boundButtons; i++) {
-                    if (gamepadConfigNames[gamePadID].equals(configName)) {
+                    if (configName.equals(gamepadConfigNames[gamePadID][i])) {
                         gamepadConfigNames[gamePadID][i] = configName;
                         gamepadConfigDefaults[gamePadID][i] = keyCode;
                         return i;
@@ -1329,7 +1329,7 @@ public class GameInput {
             // A touch in the 48 by 48 pixel bottom-right corner of the render area also counts as
             // back; with Render.width 320 and height 180 that is x from 272 and y from 132 upward.
             if ((touchX >= Render.width - 48 && touchY >= Render.height - 48)) {
-                touchReleased = setLock;
+                touchReleased = !setLock;
                 return true;
             }
         }
@@ -1349,8 +1349,8 @@ public class GameInput {
             gamepads[tmpGamepad].p_ButtonPressed[i] = false;
             gamepads[tmpGamepad].p_ButtonLocked[i] = false;
         }
-        gamepads[tmpGamepad].buttonPressed[254] = false;
-        gamepads[tmpGamepad].buttonPressed[255] = false;
+        gamepads[tmpGamepad].p_ButtonPressed[254] = false;
+        gamepads[tmpGamepad].p_ButtonPressed[255] = false;
     }
 
 
