@@ -244,17 +244,24 @@ public class ArcadeCanvas implements ApplicationListener {
 			verticalSize = Render.maxVertical;
 		}
 		
+		if (verticalSize > Render.fullScreenHeight) {
+			verticalSize = Render.fullScreenHeight;
+		}
+		
 		Render.currentVertical	= verticalSize;
 		Render.height			= verticalSize;
 		// Integer division keeps a whole scale factor. 1920x1080 at 180 gives 1080/180 = 6, so
-		// width = 320. 1366x768 gives 768/180 = 4, so width = 341. The clamp above keeps the
-		// divisor at least 1 while maxVertical does not exceed the screen height.
+		// width = 320. 1366x768 gives 768/180 = 4, so width = 341. The clamps above keep the
+		// divisor at least 1 while the screen height is positive.
 		Render.width			= Render.fullScreenWidth / (Render.fullScreenHeight/Render.height);
 		tempWidth = Render.width;
 		tempHeight = Render.height;
 		
 		Globals.debug("__display:"+Render.fullScreenWidth+"x"+Render.fullScreenHeight+"  -  pixels:"+Render.width+"x"+Render.height);
 		
+		if (gameCanvasBuffer != null) {
+			gameCanvasBuffer.dispose();
+		}
 		gameCanvasBuffer = null;
 		generateFrameBuffers();
 	}
@@ -700,7 +707,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 		// For example, 1920x1080 gives 1080/480 = 2, so the UI is 960x480. A 1280x800 display at
 		// 360 rows gives a 640x360 UI.
-		Render.width	= Render.fullScreenWidth / (Render.fullScreenHeight / Render.height);
+		Render.width	= Render.fullScreenWidth / Math.max(1, Render.fullScreenHeight / Render.height);
 		Render.camera.setToOrtho(true, Render.width, Render.height);
 		Render.batch.setProjectionMatrix(Render.camera.combined);
 
