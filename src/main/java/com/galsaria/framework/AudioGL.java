@@ -119,7 +119,7 @@ public class AudioGL {
 			}
 		} else {
 			for (int s=0; s<dataSoundFX.soundEffectFile.length; s++) {
-				soundEffects[s] = Gdx.audio.newSound(Gdx.files.internal(soundRoot+dataSoundFX.soundEffectFile[s]+soundFormat));
+				soundEffects[s] = Gdx.audio.newSound(Gdx.files.internal(soundRoot+dataSoundFX.soundEffectFile[s]+(dataSoundFX.soundEffectFile[s].indexOf(".wav")>0 ? "" : soundFormat)));
 				soundEffectLoaded[s] = true;
 			}
 		}
@@ -155,6 +155,9 @@ public class AudioGL {
 			}
 			if (triggerSoundPitched[t]) {
 				playSoundPitchedDirect(t);
+			}
+			if (triggerSound[t] || triggerSoundPitched[t] || (triggerSoundDelay[t] > 0)) {
+				soundVolume[t] = 0;
 			}
 			triggerSound[t] = false;
 			triggerSoundPitched[t] = false;
@@ -248,7 +251,7 @@ public class AudioGL {
 		long soundInstance = -1;
 		
 		if (useSFX && soundEffectLoaded[SndEffect] && (soundVolume[SndEffect] > 0)) {
-			soundInstance = soundEffects[SndEffect].play(SoundVolume / 10f / soundVolume[SndEffect], 1, soundPan[SndEffect]);
+			soundInstance = soundEffects[SndEffect].play(SoundVolume / 10f * soundVolume[SndEffect], 1, soundPan[SndEffect]);
 		}
 		return soundInstance;
 	}
@@ -257,7 +260,7 @@ public class AudioGL {
 		long soundInstance = -1;
 		
 		if (useSFX && soundEffectLoaded[SndEffect]) {
-			soundInstance = soundEffects[SndEffect].play(SoundVolume / 10f / soundVolume[SndEffect], triggerForcePitch[SndEffect], soundPan[SndEffect]);
+			soundInstance = soundEffects[SndEffect].play(SoundVolume / 10f * soundVolume[SndEffect], triggerForcePitch[SndEffect], soundPan[SndEffect]);
 		}
 		return soundInstance;
 	}
@@ -285,10 +288,14 @@ public class AudioGL {
 	
 
 	public static final void resetLoops() {
+		if (myLoopIDS != null) {
+			for (int l=0; l<myLoopIDS.length; l++) {
+				stopLoop(l);
+			}
+		}
 		myLoopIDS = new long[dataSoundFX.myLoopSounds.length];
 		doLoopIDS = new boolean[dataSoundFX.myLoopSounds.length];
 		for (int l=0; l<myLoopIDS.length; l++) {
-			stopLoop(l);
 			myLoopIDS[l] = -1;
 			doLoopIDS[l] = false;
 		}
@@ -374,7 +381,7 @@ public class AudioGL {
 			myLoopIDS[loopID] = playSoundDirect(soundID);
 		}
 		
-		soundEffects[dataSoundFX.myLoopSounds[loopID]].setPan(myLoopIDS[loopID], soundPan[soundID], soundVolume[soundID]);
+		soundEffects[dataSoundFX.myLoopSounds[loopID]].setPan(myLoopIDS[loopID], soundPan[soundID], SoundVolume / 10f * soundVolume[soundID]);
 		soundEffects[dataSoundFX.myLoopSounds[loopID]].setLooping(myLoopIDS[loopID], true);
 
 		soundPan[soundID] = 0;
