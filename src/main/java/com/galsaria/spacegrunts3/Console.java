@@ -96,6 +96,7 @@ public class Console implements ScriptConsole {
 			PrintStream writer;
 			writer = new PrintStream(new FileOutputStream(debuglogfile, true));
 			writer.println(message);
+			writer.close();
 			
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -677,7 +678,7 @@ public void setCommandRange(int commandid, int param, int min, int max) {
 				
 				
 			} else {
-				for (int a=1; a<tokens.length; a++) {
+				for (int a=1; a<tokens.length && a<=consoleCommandsArgTypes[commandFound].length; a++) {
 					
 					
 					// Argument a is checked against type slot a-1, since tokens[0] is the command
@@ -844,7 +845,7 @@ public void setCommandRange(int commandid, int param, int min, int max) {
 	}
 	
 	public static final void clearLog() {
-		for (int i=1; i<consoleLog.length; i++) {
+		for (int i=1; i<=consoleLog.length; i++) {
 			
 			consoleLog[i-1]="";	
 		}
@@ -1175,6 +1176,8 @@ public void setCommandRange(int commandid, int param, int min, int max) {
 				if (commandFound == commandTileset) {
 					
 					// Pads the number to two digits: 3 loads "t03.png" and 12 loads "t12.png".
+					if (param < 0) return;
+					if (myCanvas.sprites[1] != null) myCanvas.sprites[1].dispose();
 					if (param < 10) {
 
 					myCanvas.sprites[1]=new Texture(Gdx.files.internal("t0"+param+ ".png"), true);
