@@ -98,7 +98,7 @@ public class Globals {
 		if (Globals.DEBUGGING) Gdx.app.log("opdebug", message);
 		if (myCanvas.myConsole!=null) myCanvas.myConsole.addLog(message);
 		
-		if (Globals.WRITELOGTOFILE && Globals.debuglogfile!=null) {
+		if (Globals.WRITELOGTOFILE && Globals.debuglogfile!=null && myCanvas.myConsole!=null) {
 			myCanvas.myConsole.dumpLog(Globals.debuglogfile, message);
 		}
 	}
@@ -130,9 +130,9 @@ public class Globals {
 		
 		Globals.debuglogfile="spacegrunts3_initlog.txt";
 		if (Globals.WRITELOGTOFILE) {
-			debug("\n----- new play session \n\n");
 			File myFile=new File(Globals.debuglogfile);
 			myFile.delete();
+			debug("\n----- new play session \n\n");
 		}
 	}
 	
@@ -293,13 +293,19 @@ public class Globals {
 		debug("fetchLocale()");
 		if (myCanvas.activePlayer.languagePrefSet==false) {
 
-			// Matches the device's country code against the language codes with contains(). A
-			// later match overwrites an earlier one. If nothing matches, localeID keeps its
-			// current value. An explicit language preference skips detection entirely.
+			// Matches the device's country code, then its language code, exactly against the
+			// language codes. A language match overrides a country match. If nothing matches,
+			// localeID keeps its current value. An explicit language preference skips detection entirely.
 			String myLocale=Locale.getDefault().getCountry().toLowerCase();
+			String myLanguage=Locale.getDefault().getLanguage().toLowerCase();
 			
 			for (int i=0; i<languageShort.length; i++) {
-				if (languageShort[i].contains(myLocale)) {
+				if (languageShort[i].equals(myLocale)) {
+					localeID=i;
+				}
+			}
+			for (int i=0; i<languageShort.length; i++) {
+				if (languageShort[i].equals(myLanguage)) {
 					localeID=i;
 				}
 			}
