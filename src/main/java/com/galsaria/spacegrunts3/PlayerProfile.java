@@ -639,6 +639,8 @@ public class PlayerProfile {
 			myPreferences.putInteger("pl_mountArmor_mx", myCanvas.myPlayer.mountArmor.maxUsage);
 			myPreferences.putInteger("pl_mountArmor_hi", myCanvas.myPlayer.mountArmor.hilight);
 			myPreferences.putBoolean("pl_mountArmor_use",myCanvas.myPlayer.mountArmor.inUse);
+		} else {
+			myPreferences.remove("pl_mountArmor_t");
 		}
 		
 		for (int t=0;t<myCanvas.myPlayer.inventory.length; t++) {
@@ -900,7 +902,7 @@ public class PlayerProfile {
 		myCanvas.myPlayer.sTechSkill = myPreferences.getInteger("sTechSkill", PlayerEntity.classData[myCanvas.myPlayer.myClass][8]);
 		
 		// Mount armor is only rebuilt when a type of 0 or more is stored. Otherwise mountArmor
-		// keeps whatever it already held.
+		// is cleared.
 		if (myPreferences.getInteger("pl_mountArmor_t", -1) >= 0) {
 			myCanvas.myPlayer.mountArmor = new typeInventory();
 			myCanvas.myPlayer.mountArmor.type = myPreferences.getInteger("pl_mountArmor_t", 0);
@@ -910,6 +912,8 @@ public class PlayerProfile {
 			myCanvas.myPlayer.mountArmor.maxUsage = myPreferences.getInteger("pl_mountArmor_mx", 0);
 			myCanvas.myPlayer.mountArmor.hilight = myPreferences.getInteger("pl_mountArmor_hi", 0);
 			myCanvas.myPlayer.mountArmor.inUse = myPreferences.getBoolean("pl_mountArmor_use", false);
+		} else {
+			myCanvas.myPlayer.mountArmor = new typeInventory();
 		}
 		 
 		for (int t=0;t<myCanvas.myPlayer.inventory.length; t++) {
