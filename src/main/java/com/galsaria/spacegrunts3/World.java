@@ -2676,7 +2676,7 @@ public final static void removeEntity(int x, int y) {
 					// so it is an endpoint!
 					if (roomIdx!=startRoomIdx && roomIdx!=startRoomIdx-10 && spaceStation[roomIdx].doorCount()<2) {
 						endRooms[endRoomIdx] = roomIdx;
-						spaceStation[endRoomIdx].isEndRoom = true;
+						spaceStation[roomIdx].isEndRoom = true;
 						endRoomIdx++;
 					}
 				}
@@ -3378,7 +3378,7 @@ public final static void removeEntity(int x, int y) {
 					// This is a fail safe.
 					roomIdx = startRoomIdx;
 					if (currentMissionIDX==0) {
-						roomIdx-=roomW;
+						roomIdx-=10;
 					}
 
 					if (tryRoom(roomIdx, requestItem[i].myType)) {
@@ -3941,7 +3941,7 @@ public final static void removeEntity(int x, int y) {
 					putRoomID(newRoomStartX + 10 + (roomW >> 1), ty +  (roomH >> 1)-1, 1, 3, roomID);
 				}
 			} else {
-				if (((spaceStation[roomID].hasNarrowCorridor || spaceStation[roomID + 1].hasNarrowCorridor) && ((!spaceStation[roomID].hasDoorInDirection[1] && spaceStation[roomID - 1].hasDoorInDirection[3])))) {
+				if (((spaceStation[roomID].hasNarrowCorridor || spaceStation[roomID + 1].hasNarrowCorridor) && ((!spaceStation[roomID].hasDoorInDirection[1] && !spaceStation[roomID + 1].hasDoorInDirection[3])))) {
 					putarea(newRoomStartX + 10 + (roomW >> 1), ty + (roomH >> 1) + spaceStation[roomID].corridorOffset[1],  (20 - roomW + 1) >> 1, 1, 0, roomID);
 					putRoomID(newRoomStartX + 10 + (roomW >> 1), ty + (roomH >> 1) + spaceStation[roomID].corridorOffset[1] - 1,  (20 - roomW + 1) >> 1, 3, roomID);
 				} else {
@@ -4205,7 +4205,7 @@ public final static void removeEntity(int x, int y) {
 		// corner. Code below that needs the corner recomputes it from currentRoomXMid/YMid.
 		if (spaceStation[roomID].roomType != 2) {
 			// Walls without a door get small 2-tile openings at random spacing.
-			for (int dir = 0; dir < 3;dir++) {
+			for (int dir = 0; dir < 4;dir++) {
 				if (!spaceStation[roomID].hasDoorInDirection[dir]) {
 					int tx2 = (currentRoomXMid - (roomW >> 1));
 					int ty2 = (currentRoomYMid - (roomH >> 1));
@@ -5105,7 +5105,7 @@ public final static void removeEntity(int x, int y) {
                break;
          }
 
-         if (isWallNotExplodable(tx,ty) && isEmptyArea(tx,ty+1,1,1) && !hasEntityAtWorldOffset(tx-1,ty-1,3,3,-1)) {
+         if (isWallNotExplodable(tx,ty) && isEmptyArea(tx,ty+1,1,1) && !hasEntityAtWorldOffset((tx-1)<<4,(ty-1)<<4,48,48,-1)) {
             MonsterEntityList.add(33, tx<<4,ty<<4,0,null);
             maxSpawners--;
             // After the first success the retry allowance drops from 16 to 8.
@@ -6742,7 +6742,7 @@ public final static void removeEntity(int x, int y) {
 				tmpObject = MonsterEntityList.myList[i];
 				
 				// backup everything placed by the player
-				if (tmpObject.isPlacedByPlayer) {
+				if (tmpObject.isPlacedByPlayer && !(tmpObject.myType == 8 && tmpObject.subType < 500)) {
 					backupEntityList[backupID].set(tmpObject);
 					backupID++;
 				}
@@ -6755,6 +6755,7 @@ public final static void removeEntity(int x, int y) {
 				
 				if (tmpObject.myType == 8 && tmpObject.isPlacedByPlayer && tmpObject.subType < 500) {
 					backupEntityList[backupID].set(tmpObject);
+					backupID++;
 				}
 				
 				
@@ -6848,13 +6849,17 @@ public final static void removeEntity(int x, int y) {
 		lastFoundTX = -1;
 		lastFoundTY = -1;
 
-		int itterateCount = (roomW * roomH);
+		int rW = spaceStation[roomID].roomW;
+		int rH = spaceStation[roomID].roomH;
+		int left = spaceStation[roomID].mapOffsetX + 10 - (rW >> 1);
+		int top = spaceStation[roomID].mapOffsetY + 8 - (rH >> 1);
+		int itterateCount = (rW * rH);
 
 		// Unseen rooms are never searched, and lastFoundTX/TY stay at -1. At most roomW*roomH
 		// tiles are tried, so a full room also leaves -1.
 		if (spaceStation[roomID].roomIsSeen) {
-			int tx = spaceStation[roomID].mapOffsetX + 1 + getMyRandom(roomW - 2);
-			int ty = spaceStation[roomID].mapOffsetY + 1 + getMyRandom(roomH - 2);
+			int tx = left + getMyRandom(rW);
+			int ty = top + getMyRandom(rH);
 			singletile tile = World.getTile(tx, ty);
 
 			//loop thru all possible spots to find 1
@@ -6875,11 +6880,11 @@ public final static void removeEntity(int x, int y) {
 					// When the scan passes the right edge it wraps to the next row, and after the
 					// bottom row it returns to the top. Tiles that belong to another room are
 					// skipped by the roomID check.
-					if (tx > (spaceStation[roomID].mapOffsetX + roomW)) {
-						tx = spaceStation[roomID].mapOffsetX;
+					if (tx >= (left + rW)) {
+						tx = left;
 						ty++;
-						if (ty > (spaceStation[roomID].mapOffsetY + roomH)) {
-							ty = spaceStation[roomID].mapOffsetY;
+						if (ty >= (top + rH)) {
+							ty = top;
 						}
 					}
 				}
