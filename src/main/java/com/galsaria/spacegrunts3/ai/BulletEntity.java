@@ -76,7 +76,7 @@ public class BulletEntity extends EntitySprite {
 		
 		if (myBullet != null) {
 			// Lifetime in ticks: baseMaxDistance 5 and sAimAccuracy 2 give 80+16 = 96.
-			fireDelay = (myBullet.baseMaxDistance<<4) + (mySource.sAimAccuracy<<3); 
+			fireDelay = (myBullet.baseMaxDistance<<4) + (mySource != null ? (mySource.sAimAccuracy<<3) : 0); 
 			if (mySource != null) {
 				energy = myBullet.baseHitPoints + getMyRandomValue(mySource.sAimAccuracy);
 			} else {
@@ -433,7 +433,7 @@ public class BulletEntity extends EntitySprite {
 				if (  (x <= targetX && xSpeed <= 0) || (x >= targetX && xSpeed >= 0) ) {
 					// The target counts as reached once the bullet is at or past it on both axes
 					// in its direction of travel; zero speed on an axis counts as reached.
-					if (  (y <= targetY && ySpeed <= 0) || (y >= targetY && ySpeed >= 0) ) {
+					if (!died && ((y <= targetY && ySpeed <= 0) || (y >= targetY && ySpeed >= 0)) ) {
 						die(true);
 					}
 				}
