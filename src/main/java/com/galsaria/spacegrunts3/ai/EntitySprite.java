@@ -1385,7 +1385,7 @@ public class EntitySprite extends Sprite {
 							lastTriggerCenterX=lastentity.x+(lastentity.w>>1);
 							lastTriggerCenterY=lastentity.y+(lastentity.h>>1);
 
-							if ( lastentity.collidingWith(this, lastTriggerCenterX-2, lastTriggerCenterY-2)==true ) {
+							if ( collidingWith(lastentity, (lastentity.w>>1)-2, (lastentity.h>>1)-2)==true ) {
 								lastTriggerCenterHit=true;
 							}
 							return true;
@@ -2227,7 +2227,7 @@ public class EntitySprite extends Sprite {
 	}
 
 	public final void cleanInventory() {
-		for ( int i=0; i<inventory.length; i++ ) {
+		for ( int i=inventory.length-1; i>=0; i-- ) {
 			if ( inventory[i].inUse==false || inventory[i].count<=0  ) {
 				// Later slots move up by copying values, so slot objects stay distinct; the last
 				// slot is cleared.
@@ -2355,7 +2355,7 @@ public class EntitySprite extends Sprite {
 							for ( int i=0; i<81; i++) {
 								if (dataItem.itemProperties[i][13]>0 ) {
 									found++;
-									if ( found==temp ) {
+									if ( found==temp+1 ) {
 										dcValue=i;
 									}
 								}
