@@ -426,16 +426,16 @@ public class FXEntity extends EntitySprite {
                         floatY = y << 4;
                         break;
                     case debrisRadiation:
-                        xOffset = baseXOffset = 47 + (getMyRandomValue(4) * w);
                         yOffset = 198;
                         w = 4;
                         h = 4;
+                        xOffset = baseXOffset = 47 + (getMyRandomValue(4) * w);
                         break;
                     case debrisRadiationBig:
-                        xOffset = baseXOffset = 47 + (getMyRandomValue(4) * w);
                         yOffset = 202;
                         w = 6;
                         h = 6;
+                        xOffset = baseXOffset = 47 + (getMyRandomValue(4) * w);
                     default:
                         break;
                 }
@@ -871,13 +871,14 @@ public class FXEntity extends EntitySprite {
         }
 
         if (alphaDecrease > 0) {
-            alpha -= (alphaDecrease << World.slowmotion);
+            alpha -= (alphaDecrease >> World.slowmotion);
             if (alpha <= 0) {
                 alpha = 0;
                 died = true;
             }
         }
 
+        floatRotate += (rotate - (floatRotate >> 4)) << 4;
         floatRotate += ((properties[myType][propAnimRotate] << 4 ) >> World.slowmotion);
         rotate = floatRotate >> 4;
 
@@ -1292,7 +1293,7 @@ public class FXEntity extends EntitySprite {
             case FX_SHIELD:
                 // The shield lives only as long as its owner.
                 if (myOwnerEntity != null && !myOwnerEntity.died) {
-                    x = myOwnerEntity.x + (w >> 1) - (w >> 1);
+                    x = myOwnerEntity.x + (myOwnerEntity.w >> 1) - (w >> 1);
                     y = myOwnerEntity.y + myOwnerEntity.h - h;
                 } else {
                     died = true;
