@@ -4698,7 +4698,7 @@ public class MonsterEntity extends EntitySprite {
 			if (this.needItem>=0) {
 				
 				World.putNeededItem(this.needItem, this.tileX-1, this.tileY, 3,1);
-				World.putNeededItem(this.needItem, this.tileX, this.tileY-1, 3,3);
+				World.putNeededItem(this.needItem, this.tileX, this.tileY-1, 1,3);
 				
 				if (World.canInteractArea(this.tileX-1,this.tileY,3,1)==true || World.canInteractArea(this.tileX,this.tileY-1,1,3)==true ) {
 					World.setInstructionButton(0, Globals.interfaceWords[63], -1, -1, 0);
@@ -5087,7 +5087,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites[1].z = 8;
 				SpriteList.addSprite(this.extraSprites[1]);
 
-				Light.addLight(this.x + 24, this.y + 24, 64, 5,  0, 0.72f, 82f, 0.24f, 1f, false, false);
+				Light.addLight(this.x + 24, this.y + 24, 64, 5,  0, 0.72f, 0.82f, 0.24f, 1f, false, false);
 
 				break;
 			}
@@ -6583,7 +6583,7 @@ public class MonsterEntity extends EntitySprite {
 					case 2:
 						handleDefaultAIOptions(myPlayer);
 						if (myType == 7) {
-							if (MonsterEntityList.findTypeNearBy(x-16, y-16, 48, 48, myType, subType, 20, UID) > 0) {
+							if (MonsterEntityList.findTypeNearBy(x-16, y-16, 48, 48, myType, subType, 20, UID) >= 0) {
 								// Setting options[10] to 100 means the off-screen random check
 								// above no longer skips this monster once another of its type is
 								// close by.
@@ -7061,7 +7061,7 @@ public class MonsterEntity extends EntitySprite {
 						
 						switch (newDir) {
 							case 0:
-								spawnY = tileY+1;
+								spawnY = tileY-1;
 								break;
 							case 1:
 								spawnX = tileX+2;
@@ -7088,7 +7088,7 @@ public class MonsterEntity extends EntitySprite {
 						} 
 					}
 				}
-				removeOurOldSpot();
+				registerOurNewSpot();
 				break;
 			
 				
@@ -7416,7 +7416,9 @@ public class MonsterEntity extends EntitySprite {
 				SpriteList.addSprite(extraSprites[0]);
 			}
 		} else {
-			if (getMyRandomValue(100) > 40) {
+			if (fireDelay > 0) {
+				fireDelay--;
+			} else if (getMyRandomValue(100) > 40) {
 				extraSprites[0].alpha = 255;
 				extraSprites[0].w = 2;
 				extraSprites[0].anchorX = 0;
