@@ -280,7 +280,7 @@ public class MonsterEntityList {
 		int nearByID = -1;
 		// Entities 9999 or more away are never found. lastNearDistance keeps the truncated
 		// distance of the latest winner and is left unchanged when nothing matches.
-		int nearDistance = 9999;
+		double nearDistance = 9999;
 		
 		for (int l=0; l<=myListMax; l++) {
 			tmpObject = myList[l];
@@ -292,8 +292,8 @@ public class MonsterEntityList {
 					distance = Math.sqrt(  (x-cmx)*(x-cmx) + (y-cmy)*(y-cmy) );
 					if (distance<nearDistance) {
 						nearByID = l;
-						nearDistance = (int)distance;
-						lastNearDistance = nearDistance;
+						nearDistance = distance;
+						lastNearDistance = (int)distance;
 					}
 				}
 			}
