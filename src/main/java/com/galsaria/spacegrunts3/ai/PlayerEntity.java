@@ -1277,9 +1277,9 @@ public class PlayerEntity extends EntitySprite {
 	        		FXEntityList.add(30, x,y,0, this);
 	        		break;
 	        	case 4:
-	        		// Division happens before the multiply, so damage is truncated to whole
-	        		// hundreds first.
-	        		totalDamage = (int)(totalDamage / 100.0f) * 75;
+	        		// Multiply happens before the division, so damage is reduced to 75 percent,
+	        		// rounded down.
+	        		totalDamage = (int)(totalDamage * 75 / 100.0f);
 	        		FXEntityList.add(30, x,y,0, this);
 	        		break;
 	        		
