@@ -65,16 +65,16 @@ public class aiOptionFlee extends aiOption {
 			
 			fleeTurnsDone++;
 
-			// Moves along the axis with the larger danger distance: first +16, then -16, then the
-			// perpendicular step away from the player, else stay put.
-			if (nearest.xDistance>nearest.yDistance) {
+			// Moves along the axis with the larger danger distance: first away from the danger, then the
+			// other way, then the perpendicular step away from the player, else stay put.
+			if (Math.abs(nearest.xDistance)>Math.abs(nearest.yDistance)) {
 				// attempt to move in the x direction
-				e.targetX = e.x+16;
+				e.targetX = (nearest.xDistance>0) ? e.x+16 : e.x-16;
 				e.targetY = e.y;
 				
 				if (!e.canMoveToTarget()) {
-					// attempt to move to the left
-					e.targetX = e.x-16;
+					// attempt to move the other way
+					e.targetX = (nearest.xDistance>0) ? e.x-16 : e.x+16;
 
 					if (!e.canMoveToTarget()) {
 						// tile is blocked, try to go up or down
@@ -95,11 +95,11 @@ public class aiOptionFlee extends aiOption {
 			} else {
 				// attempt to move in the y direction
 				e.targetX = e.x;
-				e.targetY = e.y+16;
+				e.targetY = (nearest.yDistance>0) ? e.y+16 : e.y-16;
 				
 				if (!e.canMoveToTarget()) {
-					// attempt to move up
-					e.targetY = e.y-16;
+					// attempt to move the other way
+					e.targetY = (nearest.yDistance>0) ? e.y-16 : e.y+16;
 
 					if (!e.canMoveToTarget()) {
 						// tile is blocked, try to go left or right
