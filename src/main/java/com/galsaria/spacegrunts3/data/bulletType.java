@@ -172,12 +172,10 @@ public class bulletType {
 				}
 				// reverse each columns
 				for (int i = 0; i < matrixHeight; i++) {
-					for (int j = i; j < matrixWidth / 2; j++) {
-						if (i != j) {
-							tempValue = matrix[i][j];
-							matrix[i][j] = matrix[i][matrixWidth - j - 1];
-							matrix[i][matrixWidth - j - 1] = tempValue;
-						}
+					for (int j = 0; j < matrixWidth / 2; j++) {
+						tempValue = matrix[i][j];
+						matrix[i][j] = matrix[i][matrixWidth - j - 1];
+						matrix[i][matrixWidth - j - 1] = tempValue;
 					}
 				}
 				if (myDirection == 1) {
