@@ -559,7 +559,7 @@ public class dialogitem {
 			ty+=24;
 			Render.setAlpha(128);
 			GUI.setCentered(true);
-			GUI.renderText(dataWeapon.weaponNames[this.msgSubIndex-500], 0, 0, ty, Render.width, 0);
+			GUI.renderText(this.msgSubIndex>=500 ? dataWeapon.weaponNames[this.msgSubIndex-500] : dataItem.itemNames[this.msgSubIndex], 0, 0, ty, Render.width, 0);
 			GUI.setCentered(false);
 			Render.setAlpha(255);
 			this.defaultVanishUpdate();
