@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Version;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameInput;
@@ -165,6 +166,7 @@ public class myCanvas extends ArcadeCanvas {
 	private static Pixmap						pmAim;
 	private static Pixmap						pmGrab;
 	private static Pixmap						pmWait;
+	private static Cursor						activeCursor;
 	
 	
 	public static Sprite						wall;
@@ -261,6 +263,8 @@ public class myCanvas extends ArcadeCanvas {
 		
 		// -1 matches no cursor constant, so the next call always installs the pointer.
 		currentCursor = -1;
+		// The backend disposes every cursor when its window closes.
+		activeCursor = null;
 		cursorInterface();
 
 		GameInput.initGameInput();
@@ -963,7 +967,7 @@ public class myCanvas extends ArcadeCanvas {
 		// Ammo items 5, 6 and 7 are dimmed unless they are the current weapon's ammo. The number
 		// under each is the inventory total.
 		idx = myPlayer.getInventoryIdx(5);
-		if (idx <= 0) {
+		if (idx < 0) {
 			Globals.renderItem(5, tx, ty, (myPlayer.myWeapon.ammoType != 5), 0);
 		}
 		else {
@@ -973,7 +977,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		tx+=14;
 		idx = myPlayer.getInventoryIdx(6);
-		if (idx<=0)
+		if (idx<0)
 			Globals.renderItem(6, tx, ty, (myPlayer.myWeapon.ammoType!= 6), 0);
 		else
 			Globals.renderItem(6, tx, ty, (myPlayer.myWeapon.ammoType!= 6), myPlayer.inventory[idx].hilight);
@@ -981,7 +985,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		tx+=18;
 		idx = myPlayer.getInventoryIdx(7);
-		if (idx<=0)
+		if (idx<0)
 			Globals.renderItem(7, tx, ty, (myPlayer.myWeapon.ammoType!= 7), 0);
 		else
 			Globals.renderItem(7, tx, ty, (myPlayer.myWeapon.ammoType!= 7), myPlayer.inventory[idx].hilight);
@@ -2728,7 +2732,7 @@ public class myCanvas extends ArcadeCanvas {
 						if (off!=ty) { if (ty>off) off--; else if (ty<off) off++;}
 
 						myPlayer.placeX = myPlayer.tileX;
-						myPlayer.placeY = myPlayer.tileY+off;
+						myPlayer.placeY = off;
 						
 						myPlayer.holdingItemThrowOffset = off - myPlayer.tileY;
 						
@@ -2746,7 +2750,7 @@ public class myCanvas extends ArcadeCanvas {
 						// step off
 						if (off!=tx) { if (tx>off) off--; else if (tx<off) off++;}
 						
-						myPlayer.placeX = myPlayer.tileX+off;
+						myPlayer.placeX = off;
 						myPlayer.placeY = myPlayer.tileY;
 
 						// cap throwing range
@@ -3104,7 +3108,7 @@ public class myCanvas extends ArcadeCanvas {
 		    if (currentCursor!=cursorInterface) {
 		        currentCursor = cursorInterface;
 
-		        Gdx.graphics.setCursor(Gdx.graphics.newCursor(pmPointer, 0, 0));
+		        applyCursor(pmPointer, 0, 0);
 		    }
 		}		
 	}
@@ -3116,7 +3120,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		        // The aim cursor's hotspot is the image centre; the others use the top-left
 		        // corner.
-		        Gdx.graphics.setCursor(Gdx.graphics.newCursor(pmAim, pmAim.getWidth()>>1, pmAim.getHeight()>>1));
+		        applyCursor(pmAim, pmAim.getWidth()>>1, pmAim.getHeight()>>1);
 		    }
 	    }
 		
@@ -3127,7 +3131,7 @@ public class myCanvas extends ArcadeCanvas {
 		    if (currentCursor!=cursorGrab) { 
 		        currentCursor = cursorGrab;
 		        
-		        Gdx.graphics.setCursor(Gdx.graphics.newCursor(pmGrab, 0, 0));
+		        applyCursor(pmGrab, 0, 0);
 		    }
 		}
 	}
@@ -3137,9 +3141,16 @@ public class myCanvas extends ArcadeCanvas {
 			if (currentCursor!=cursorWait) { 
 		        currentCursor = cursorWait;
 
-				Gdx.graphics.setCursor(Gdx.graphics.newCursor(pmWait, 0, 0));
+				applyCursor(pmWait, 0, 0);
 			}
 		}
+	}
+
+	private static void applyCursor(Pixmap pm, int hotX, int hotY) {
+		Cursor next = Gdx.graphics.newCursor(pm, hotX, hotY);
+		Gdx.graphics.setCursor(next);
+		if (activeCursor != null) activeCursor.dispose();
+		activeCursor = next;
 	}
 
 		public static final void initDemoEnd() {
