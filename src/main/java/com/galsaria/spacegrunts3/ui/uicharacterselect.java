@@ -140,7 +140,7 @@ public class uicharacterselect {
 			if ((i==selectedClass)&&(myCanvas.activePlayer.characterUnlocked[i])){
 				hero[i].targetY=ty+6;
 				Light.addLight(hero[i].x+(hero[i].w>>1),hero[i].y+(hero[i].h>>1),80,5,0f,0f,0.38f,0.56f,1.0f,false,false);
-				Light.addLight(hero[i].x+(hero[i].w>>1),hero[i].y+(hero[i].h>>1),32,5,0f,74f,0.78f,0.76f,1.0f,false,false);
+				Light.addLight(hero[i].x+(hero[i].w>>1),hero[i].y+(hero[i].h>>1),32,5,0f,0.74f,0.78f,0.76f,1.0f,false,false);
 				Light.addLight(hero[i].x+(hero[i].w>>1),hero[i].y+(hero[i].h>>1),128,5,0f,0.2f,0.3f,0.9f,0.8f,false,false);
 				
 			}else if (myCanvas.activePlayer.characterUnlocked[i]){
@@ -334,7 +334,6 @@ public class uicharacterselect {
 				AudioGL.playUISelect();
 				selectedClass--;
 				myCanvas.myPlayer.changeClass(selectedClass,false);
-				myCanvas.activePlayer.statsGamesPerClass[selectedClass]++;
 			}	
 		}
 
@@ -372,7 +371,7 @@ public class uicharacterselect {
 				if (GameInput.isGamepad){
 					GameInput.gamepads[0].buttonLocked[GameInput.gpConfirm]=true;
 				}else if (GameInput.isKeyboard){
-					GameInput.keyboardLocked[GameInput.kbDrop]=true;
+					GameInput.keyboardLocked[GameInput.kbAction]=true;
 				}else if (GameInput.isMouse){
 					GameInput.mbLeftLocked=true;
 				}
@@ -382,6 +381,7 @@ public class uicharacterselect {
 				// Rebuilds the player for the chosen class before the gift picker or animation
 				// scene reads it.
 				myCanvas.myPlayer.initNewGame(selectedClass);
+				myCanvas.activePlayer.statsGamesPerClass[selectedClass]++;
 
 				// gift picker if it opens, otherwise straight to the animation scene
 				if (!uipickgift.init()){
