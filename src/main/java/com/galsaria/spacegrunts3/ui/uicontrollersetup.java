@@ -102,6 +102,7 @@ public class uicontrollersetup
 		}
 
 		int _lasty=ty;
+		int _lastx=tx;
 
 		// Row -1 comes after the key rows. Its hit box is tested at _lasty, and choosing it
 		// restores the defaults.
@@ -115,7 +116,7 @@ public class uicontrollersetup
 		tx=(Render.width>>1)-72;
 		GUI.renderCircleButton(tx, ty, 300, false, Globals.interfaceWords[66]);
 		if (myCanvas.GameState==12){
-			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+112 && GameInput.cursorY>=_lasty-10 && GameInput.cursorY<=_lasty+5) {
+			if (GameInput.cursorX>=_lastx && GameInput.cursorX<=_lastx+112 && GameInput.cursorY>=_lasty-10 && GameInput.cursorY<=_lasty+5) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2){
 					GUI.menuSelectedItem=GUI.menuSelectedItem2;
 				}
@@ -282,10 +283,10 @@ public class uicontrollersetup
 			GUI.menuSelectedItem2++;
 			ty+=16;
 
-			// The switch happens after row i=boundButtons>>1, so the first column holds half+1
+			// The switch happens after row boundButtons>>1, so the first column holds half+1
 			// rows. With 10 buttons, rows 0 to 5 are on the left, matching the half+1 jump of left
 			// and right.
-			if (i==GameInput.boundButtons>>1){
+			if (GUI.menuSelectedItem2==(GameInput.boundButtons>>1)+1){
 				tx+=136;
 				ty=_column;
 			}
@@ -365,21 +366,22 @@ public class uicontrollersetup
 			tx=(Render.width>>1)-100;
 			ty=(Render.height>>1)-16;
 			uidialog.renderDialog(tx, ty, 32, 200,0);
+			int _slot=gamepadSlot(GUI.menuSelectedItem);
 
 			GUI.setCentered(true);
-			GUI.renderText(Globals.interfaceWords[12]+GameInput.gamepadConfigNames[0][GUI.menuSelectedItem],0,0,ty+12,Render.width,0);
+			GUI.renderText(Globals.interfaceWords[12]+GameInput.gamepadConfigNames[0][_slot],0,0,ty+12,Render.width,0);
 			GUI.setCentered(false);
 
 			// Only a button seen while unlocked is bound. A button already used elsewhere takes
 			// this slot's old value, so bindings are swapped, not duplicated.
 			if (!GameInput.lastGamepadButtonLocked && GameInput.lastGamepadButton!=-1){
-				int _old=GameInput.gamepadConfig[0][GUI.menuSelectedItem];
+				int _old=GameInput.gamepadConfig[0][_slot];
 				for (int _g=0;_g<GameInput.boundButtons;_g++){
 					if (GameInput.gamepadConfig[0][_g] == GameInput.lastGamepadButton){
 						GameInput.gamepadConfig[0][_g]=_old;
 					}
 				}
-				GameInput.gamepadConfig[0][GUI.menuSelectedItem]=GameInput.lastGamepadButton;
+				GameInput.gamepadConfig[0][_slot]=GameInput.lastGamepadButton;
 				GameInput.lastGamepadButtonLocked=true;
 				// Clear pressed buttons so the capture press does not act on the list when
 				// returning to state 14.
@@ -396,5 +398,20 @@ public class uicontrollersetup
 		}
 
 		GUI.renderNavigateInstructions(true,true, true, Globals.interfaceWords[1], Globals.interfaceWords[0], new GUIListener(){@Override public void onCancel(){ GUI.setDefaultSelected(0); myCanvas.activePlayer.saveSettings(); myCanvas.GameState=returnState;}});
+	}
+
+	// Maps a gamepad row number, which counts only named buttons, to its config index.
+	private static int gamepadSlot(int row){
+		int _n=row;
+		for (int i=0;i<GameInput.boundButtons;i++){
+			if (GameInput.gamepadConfigNames[0][i].isEmpty()){
+				continue;
+			}
+			if (_n==0){
+				return i;
+			}
+			_n--;
+		}
+		return row;
 	}
 }
