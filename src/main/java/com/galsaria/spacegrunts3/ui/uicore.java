@@ -93,6 +93,7 @@ public class uicore {
 		Render.drawPaint(120, 0, 0, 0);
 		Render.setAlpha(120);
 		uidialog.renderDialog(-16, ty - 8, 80, Render.width + 32, 1);
+		Render.setAlpha(255);
 
 		GUI.setCentered(true);
 		GUI.renderText(Globals.interfaceWords[13], 0, 0, ty, Render.width, 1);
