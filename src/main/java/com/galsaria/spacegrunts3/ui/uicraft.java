@@ -380,6 +380,9 @@ public class uicraft {
 		}
 
 		// Grid navigation applies only in the item column and is clamped to the listed entries.
+		if (maxPerRow<0) {
+			maxPerRow = 0;
+		}
 		if (selectedColumn==0) {
 			int oldSelect=uicore.selectedItem;
 
@@ -689,7 +692,7 @@ public class uicraft {
 
 							switch(upgradeOptions[o]) {
 								case optionBaseDamage:
-									if (hasScraps >= upgradeCosts[selectedUpgrade]) {
+									if (hasScraps >= upgradeCosts[o]) {
 										GUI.renderText(uiText[uiDamage]+" ++",0,tx3+4,ty3+4,128,0);
 									} else {
 										GUI.renderText("[#456975]"+uiText[uiDamage]+" ++",0,tx3+4,ty3+4,128,0);
@@ -700,7 +703,7 @@ public class uicraft {
 									break;
 
 								case optionsRange:
-									if (hasScraps >= upgradeCosts[selectedUpgrade]) {
+									if (hasScraps >= upgradeCosts[o]) {
 										GUI.renderText(uiText[uiRange]+" ++",0,tx3+4,ty3+4,128,0);
 									} else {
 										GUI.renderText("[#456975]"+uiText[uiRange]+" ++",0,tx3+4,ty3+4,128,0);
