@@ -80,7 +80,7 @@ public class uidemoend {
 			GUI.renderText("Click here to Wishlist on Steam!", 0, tx, ty+12, 240,0);
 			GUI.setCentered(false);
 
-			if ((GameInput.cursorX>=tx) && (GameInput.cursorY>=ty) && (GameInput.cursorX<tx+320) && (GameInput.cursorY<=ty+24) &&  (GameInput.mbLeft) && (!GameInput.mbLeftLocked)) {
+			if ((GameInput.cursorX>=tx) && (GameInput.cursorY>=ty) && (GameInput.cursorX<tx+240) && (GameInput.cursorY<=ty+24) &&  (GameInput.mbLeft) && (!GameInput.mbLeftLocked)) {
 				if (myCanvas.mySocial.isLoggedIn()) {
 					Gdx.net.openURI("steam://store/3403540");
 				} else {
