@@ -401,7 +401,7 @@ public class uiinventory {
                     tx2 += (Render.width - (tx2<<1)) -32;
                     if (dataWeapon.weaponProperties[tempInventory[uicore.selectedItem].type - 500][19] >=0) {
                         Globals.renderItem(dataWeapon.weaponProperties[tempInventory[uicore.selectedItem].type - 500][19],tx2,ty2+6,false,0);
-                        Globals.renderDigits(sourcePlayer.hasInventory(5),tx2+12,ty2+10);
+                        Globals.renderDigits(sourcePlayer.hasInventory(dataWeapon.weaponProperties[tempInventory[uicore.selectedItem].type - 500][19]),tx2+12,ty2+10);
                     }
                 }
                 
@@ -874,6 +874,10 @@ public class uiinventory {
                     
                     
                 } else {
+                    if (sourcePlayer.mountBoots.inUse==true) {
+                        sourcePlayer.addInventoryFromSource(sourcePlayer.mountBoots);
+                    }
+                    
                     sourcePlayer.mountBoots.clone(tempInventory[uicore.selectedItem]);
                     sourcePlayer.mountBoots.count=1;
                     sourcePlayer.decreaseInventory(tempInventory[uicore.selectedItem].type,1);
