@@ -256,14 +256,14 @@ public class uilevelup {
 			}
 			
 			
-			if (GUI.menuSelectedItem>=0 && allShown) {
+			if (GUI.menuSelectedItem>=0 && allShown && (blinkSubClass<=0 || rewardsLeft>0)) {
 				tx=(Render.width>>1)-100;
 				ty=Render.height-48;
 				Render.setAlpha(120);
 				uidialog.renderDialog(tx-8, ty-4, 20, 200, 1);
 				Render.setAlpha(255);
 				if (!GameInput.isTouchscreen) {
-					tx=(Render.width>>1)-(GUI.calculateWidth(Globals.interfaceWords[1]+32, 0)>>1);
+					tx=(Render.width>>1)-((GUI.calculateWidth(Globals.interfaceWords[1], 0)+32)>>1);
 					if (GameInput.isMouse) {
 						GUI.renderCircleButton(tx+8, ty, 300, false, Globals.interfaceWords[1]);
 					} else if (GameInput.isKeyboard) {
