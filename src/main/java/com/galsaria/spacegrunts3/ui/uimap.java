@@ -340,7 +340,7 @@ public class uimap {
                             // Hovering up to 20x17 pixels right of or below any drawn tile selects
                             // that tile's room. Later tiles in scan order overwrite earlier
                             // matches.
-                            if(GameInput.isMouse && ((x!=World.currentRoomX) || (y!=World.currentRoomY))) {
+                            if(GameInput.isMouse && ((minimapRoomX!=World.currentRoomX) || (minimapRoomY!=World.currentRoomY))) {
                                 if(GameInput.cursorX>=tx && GameInput.cursorX<=tx+20) {
                                     if(GameInput.cursorY>=ty && GameInput.cursorY<=ty+17) {
                                         travelRoomX = minimapRoomX;
@@ -495,7 +495,7 @@ public class uimap {
                             Render.src.set(0,354,6,360);
                             Render.drawBitmap(myCanvas.sprites[0], false);
                             
-                            if(poiCountdown==0) addPOI(tx,ty,poiRed);
+                            if(poiCountdown==0) addPOI(tx,ty,poiTech);
                             
                         }
                     }
