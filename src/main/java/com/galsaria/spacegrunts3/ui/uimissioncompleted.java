@@ -69,6 +69,9 @@ public class uimissioncompleted {
 		}
 		
 		
+		// Cleared once per screen. processRewards turns it on again only for item 42.
+		World.allTeleportersActive = false;
+
 		// One pick by default, plus one if the extra-reward flag was set. The flag is used up
 		// here.
 		rewardsLeft = 1;
@@ -366,7 +369,7 @@ public class uimissioncompleted {
 			Render.setAlpha(0xFF);
 
 			if (!GameInput.isTouchscreen) {
-				tx2 = (Render.width>>1)-(GUI.calculateWidth(Globals.interfaceWords[1]+32,0)>>1);
+				tx2 = (Render.width>>1)-((GUI.calculateWidth(Globals.interfaceWords[1],0)+32)>>1);
 				if (GameInput.isMouse) {
 					GUI.renderCircleButton(tx2+8, ty2, 300, false, Globals.interfaceWords[1]);
 				} else if (GameInput.isKeyboard) {
@@ -413,9 +416,6 @@ public class uimissioncompleted {
 					}
 					
 					
-					// Cleared before every pick. processRewards turns it on again only for item
-					// 42.
-					World.allTeleportersActive = false;
 					processRewards(GUI.menuSelectedItem);
 
 					pickedReward[GUI.menuSelectedItem] = true;
