@@ -120,7 +120,7 @@ public class uimissionlog {
 				if (GameInput.cursorX >= left && GameInput.cursorX <= left + 24 && GameInput.cursorY >= top && GameInput.cursorY <= top + 20)
 				{
 					mouseHighlight = true;
-					if (GameInput.mbLeft && !GameInput.mbLeftLocked)
+					if (GameInput.mbLeft && !GameInput.mbLeftLocked && !askReplayMission)
 					{
 						// Lock the button so one click switches only one tab.
 						GameInput.mbLeftLocked = true;
@@ -302,6 +302,10 @@ public class uimissionlog {
 				
 				if ((GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.guiKeyPressed[GameInput.guiSelect] && !GameInput.guiKeyLocked[GameInput.guiSelect]) || (GameInput.gamepads[0].buttonPressed[GameInput.gpConfirm] && !GameInput.gamepads[0].buttonLocked[GameInput.gpConfirm]) || (!GameInput.mbLeftLocked && GameInput.mbLeft))
 				{
+					if (GameInput.mbLeft)
+					{
+						GameInput.mbLeftLocked = true;
+					}
 					AudioGL.playUIDeselect();
 					lightUpMessage = 255;
 				}
@@ -370,18 +374,18 @@ public class uimissionlog {
 				}
 			}
 			
-			if (selectedIdx < startIDX + 5)
+			if (selectedIdx < topIndex + 5)
 			{
-				if (startIDX > 0)
+				if (topIndex > 0)
 				{
-					startIDX -= 1;
+					topIndex -= 1;
 				}
 			}
-			if (selectedIdx < startIDX - 5)
+			if (selectedIdx > topIndex + 5)
 			{
-				if (startIDX < maxOptions)
+				if (topIndex < maxOptions)
 				{
-					startIDX += 1;
+					topIndex += 1;
 				}
 			}
 		
