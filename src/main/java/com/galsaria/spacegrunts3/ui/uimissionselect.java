@@ -76,6 +76,11 @@ public class uimissionselect {
 		// restore world modifications
 		World.restoreWorldModifications();
 
+		if (myCanvas.sprites[1] != null)
+		{
+			myCanvas.sprites[1].dispose();
+		}
+
 		if (tilesetCheat > 0)
 		{
 			// Any positive tilesetCheat forces tile set 1, whatever the mission's set is.
