@@ -49,16 +49,16 @@ public class uipickgift {
     public final static int NoAdvantage=1000;
     /**
      * Collects the non-negative advantages without duplicates, then appends NoAdvantage if at
-     * least one was found. Example: {3, -1, 3, 512} gives {3, 512, 1000, 0} and maxGiftCount 3.
+     * least one was found. Example: {3, -1, 3, 512} gives {3, 512, 1000, 0, 0} and maxGiftCount 3.
      */
     public static final void initTab() {
-        tempInventory=new int[myCanvas.activePlayer.newGameAdvantage.length];
+        tempInventory=new int[myCanvas.activePlayer.newGameAdvantage.length+1];
         int tempI=0;
         boolean skipIt;
         
         maxGiftCount=0;
         
-        for (int i=0;i<tempInventory.length;i++) {
+        for (int i=0;i<myCanvas.activePlayer.newGameAdvantage.length;i++) {
             // Negative entries are empty slots and are skipped.
             if (myCanvas.activePlayer.newGameAdvantage[i]>=0) {
                 
@@ -127,7 +127,7 @@ public class uipickgift {
             GUI.setCentered(false);
 
         } else if (item>=500) {  // weapons
-            tx=(Render.width>>1)-dataWeapon.weaponProperties[item-500][2];
+            tx=(Render.width>>1)-dataWeapon.weaponProperties[item-500][17];
             ty+=8;
 
             Render.dest.set(tx, ty, tx+dataWeapon.weaponProperties[item-500][17], ty+dataWeapon.weaponProperties[item-500][18]);
@@ -243,7 +243,7 @@ public class uipickgift {
             if (GameInput.isGamepad) {
                 GameInput.gamepads[0].buttonLocked[GameInput.gpConfirm]=true;
             } else if (GameInput.isKeyboard) {
-                GameInput.keyboardLocked[GameInput.kbDrop]=true;
+                GameInput.keyboardLocked[GameInput.kbAction]=true;
             } else if (GameInput.isMouse) {
                 GameInput.mbLeftLocked=true;
             }
