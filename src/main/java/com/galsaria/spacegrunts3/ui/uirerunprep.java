@@ -338,7 +338,7 @@ public class uirerunprep {
         ty=myCanvas.myPlayer.tileY;
 
 
-        if (dataItem.itemProperties[item][10]!=-1) {
+        if (item<500 && dataItem.itemProperties[item][10]!=-1) {
             
             // shift the position if one of these types is already nearby
             if (MonsterEntityList.countTypeNearBy((tx-1)<<4, ty<<4, 32, 32, 9, -1)>0 ||
@@ -353,7 +353,9 @@ public class uirerunprep {
             
             
             i=MonsterEntityList.add(dataItem.itemProperties[item][10], tx<<4, ty<<4, dataItem.itemProperties[item][8], myCanvas.myPlayer);
-            MonsterEntityList.myList[i].isPlacedByPlayer=true;
+            if (i>=0) {
+                MonsterEntityList.myList[i].isPlacedByPlayer=true;
+            }
 
             if (dataItem.itemProperties[item][10]==10) { // this type also extends the turns
                 World.extendTurns();
