@@ -148,7 +148,7 @@ public class uisplash {
             ty = (Render.height >> 1) - 46 + splashY;
 
             Render.dest.set(tx + 16, ty + 16, tx + 48, ty + 48);
-            Render.src.set(16, 112, 32, 128);
+            Render.src.set(chestAnimX, 112, chestAnimX + 16, 128);
             Render.drawBitmap(splashImage, false);
 
             renderShade(tx + 18, ty + 64);
@@ -244,13 +244,13 @@ public class uisplash {
 
 
     /**
-     * Draws a 14x3 shadow at double size and 96 alpha, then resets alpha to 255 for later draws.
+     * Draws a 14x3 shadow at double size and 96 alpha, then restores the splash fade alpha for later draws.
      */
     private static final void renderShade(int _x, int _y) {
         Render.setAlpha(96);
         Render.dest.set(_x, _y, _x + 28, _y + 6);
         Render.src.set(0, 110, 14, 113);
         Render.drawBitmap(splashImage, false);
-        Render.setAlpha(255);
+        Render.setAlpha(splashAlpha);
     }
 }
