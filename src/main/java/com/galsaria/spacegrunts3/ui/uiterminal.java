@@ -394,7 +394,7 @@ public class uiterminal {
 			while ((uicore.selectedItem<World.collectedDataCards.length-1) && (uicore.selectedItem<0 || World.collectedDataCards[uicore.selectedItem].inUse==false)) {
 				uicore.selectedItem++;
 			}
-			if (World.collectedDataCards[uicore.selectedItem].inUse==false) {
+			if (uicore.selectedItem>World.collectedDataCards.length-1 || World.collectedDataCards[uicore.selectedItem].inUse==false) {
 				uicore.selectedItem=h;
 			}
 		}
