@@ -101,6 +101,7 @@ public class uitouchsetup {
 				myCanvas.activePlayer.stickY[buttonID]=(int)(((GameInput.touchY-buttonYOffset)));
 			} else {
 				buttonSelected=-1;
+				GameInput.touchReleased=false;
 			}
 		}
 	}
