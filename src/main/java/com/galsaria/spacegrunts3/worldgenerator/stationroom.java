@@ -174,7 +174,7 @@ public class stationroom {
      */
     public int doorCount() {
         int count = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             if (hasRoomInDirection[i]) {
                 count++;
             }
