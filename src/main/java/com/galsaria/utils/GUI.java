@@ -1142,12 +1142,12 @@ public class GUI {
                 Render.dest.set(mx, my, mx + 31, my + 10);
                 Render.src.set(0, 221, 31, 231);
                 Render.drawBitmap(guiImage, false);
-                Render.setAlpha(120);
 
             } else {
                 Render.dest.set(mx, my, mx + 31, my + 10);
                 Render.src.set(32, 221, 63, 231);
                 Render.drawBitmap(guiImage, false);
+                Render.setAlpha(120);
 
             }
 
@@ -1217,7 +1217,7 @@ public class GUI {
             if (
                     (GameInput.guiKeyPressed[GameInput.guiSelect] && !GameInput.guiKeyLocked[GameInput.guiSelect]) ||
                             (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) ||
-                            GameInput.gamepads[0].isButtonALocked() && !GameInput.gamepads[0].isButtonAPressed() ||
+                            (GameInput.gamepads[0].isButtonAPressed() && !GameInput.gamepads[0].isButtonALocked()) ||
                             (GameInput.touchReleased && GameInput.touchX >= mx && GameInput.touchY >= my - 8 && GameInput.touchX <= mx + 30 && GameInput.touchY <= my + 20) ||
                             (GameInput.isMouse && GameInput.cursorX >= mx && GameInput.cursorX <= mx + 30 && GameInput.cursorY >= my - 8 && GameInput.cursorY <= my + 20) && GameInput.mbLeft && !GameInput.mbLeftLocked) {
 
