@@ -56,8 +56,8 @@ public class SpriteList {
 	}
 	
 	/**
-	 * Routes by renderPass: 0 goes to floor, 2 to depth-sorted, 40 to post, and anything else to
-	 * the unsorted list. The counter rises even when the target list is full and the sprite is
+	 * Routes by renderPass: 0 goes to floor, 2 to depth-sorted, 15 to shadow-cast, 40 to post, and
+	 * anything else to the unsorted list. The counter rises even when the target list is full and the sprite is
 	 * dropped.
 	 */
 	public static int addSprite(Sprite newSprite) {
@@ -73,6 +73,9 @@ public class SpriteList {
 				break;
 			case 2:
 				addEntity(newSprite);
+				break;
+			case 15:
+				addEntityShadowcast(newSprite);
 				break;
 			case 40:
 				addEntityPost(newSprite);
