@@ -64,6 +64,10 @@ class ConsoleTest {
 		Game.key(GLFW_KEY_ENTER);
 		assertTrue(logged(" speed '5'"));
 		assertTrue(logged("chained"));
+		// a line of more words than a command has argument types
+		Game.type("echo long 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17");
+		Game.key(GLFW_KEY_ENTER);
+		assertTrue(logged("long"));
 		// the log scrolls back with the up key
 		int top = Game.call(() -> Console.consoleLogTop);
 		Game.key(GLFW_KEY_UP);
@@ -83,7 +87,7 @@ class ConsoleTest {
 		Game.type("clear");
 		Game.key(GLFW_KEY_ENTER);
 		assertFalse(logged(" speed '5'"));
-		assertTrue(log().stream().allMatch(l -> l == null || l.isEmpty() || l.startsWith(">") || l.contains("clear")));
+		assertTrue(log().stream().allMatch(l -> l == null || l.isEmpty()), "the newest line is cleared too");
 		Game.key(GLFW_KEY_APOSTROPHE);
 	}
 
@@ -101,6 +105,8 @@ class ConsoleTest {
 		assertEquals(Game.call(() -> myCanvas.myPlayer.myRoomID), Game.call(() -> World.has_RoomLockedID));
 		Game.console("tileset 3");
 		assertEquals(3, (int) Game.call(() -> World.currentTileSet));
+		Game.console("tileset");
+		assertEquals(3, (int) Game.call(() -> World.currentTileSet), "no number keeps the tile set");
 		Game.console("hold 27");
 		assertEquals(27, (int) Game.call(() -> myCanvas.myPlayer.holdingItem));
 		Game.key(GLFW_KEY_SPACE);

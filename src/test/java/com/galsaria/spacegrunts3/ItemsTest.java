@@ -11,6 +11,7 @@ import com.galsaria.spacegrunts3.data.dataItem;
 import com.galsaria.spacegrunts3.ui.uicore;
 import com.galsaria.spacegrunts3.ui.uicraft;
 import com.galsaria.spacegrunts3.ui.uiinventory;
+import com.galsaria.spacegrunts3.ui.uilevelup;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** Inventory, crafting and level-up in one run, in name order. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ItemsTest {
-	static final int MEDIKIT = 1, ABSORBER = 2, VEST = 3, SCRAPS = 11;
+	static final int MEDIKIT = 1, ABSORBER = 2, VEST = 3, SCRAPS = 11, SILICA_BOOTS = 65, OOZE_KICKS = 67;
 
 	static PlayerEntity player() {
 		return myCanvas.myPlayer;
@@ -73,6 +74,18 @@ class ItemsTest {
 		Game.key(GLFW_KEY_SPACE);
 		assertEquals(VEST, (int) Game.call(() -> player().mountArmor.type));
 		assertEquals(1, count(ABSORBER), "the armor taken off goes back into the inventory");
+		closeInventory();
+
+		Game.run(() -> {
+			player().addInventory(SILICA_BOOTS, 1, false);
+			player().addInventory(OOZE_KICKS, 1, false);
+		});
+		select(SILICA_BOOTS);
+		Game.key(GLFW_KEY_SPACE);
+		select(OOZE_KICKS);
+		Game.key(GLFW_KEY_SPACE);
+		assertEquals(OOZE_KICKS, (int) Game.call(() -> player().mountBoots.type));
+		assertEquals(1, count(SILICA_BOOTS), "the boots taken off go back into the inventory");
 		closeInventory();
 	}
 
@@ -134,6 +147,7 @@ class ItemsTest {
 		assertEquals(PlayerEntity.subClassSniper, (int) Game.call(() -> player().subClass));
 		for (int i = 0; i < 20 && Game.state() == myCanvas.INLEVELUP; i++)
 			Game.key(GLFW_KEY_SPACE);
+		assertEquals(0, (int) Game.call(() -> uilevelup.rewardsLeft), "presses while the subclass blinks spend no more points");
 		Game.playerTurn();
 	}
 

@@ -85,11 +85,20 @@ class RulesTest {
 			p.mountArmor.usage = 1;
 			tile.PlayerDamage = 8;
 			p.updateTurnRespond();
-			return new int[] { bare, p.energy, p.mountArmor.inUse ? 1 : 0 };
+			int worn = p.energy;
+			boolean stillOn = p.mountArmor.inUse;
+			p.energy = 20;
+			p.mountArmor.inUse = true;
+			p.mountArmor.type = 4;
+			p.mountArmor.usage = 1;
+			tile.PlayerDamage = 8;
+			p.updateTurnRespond();
+			return new int[] { bare, worn, stillOn ? 1 : 0, p.energy };
 		});
 		assertEquals(12, energy[0]);
 		assertEquals(6, energy[1], "a grunt vest takes a quarter off");
 		assertEquals(0, energy[2], "the used-up armor comes off");
+		assertEquals(14, energy[3], "an absorber 2 lets three quarters through");
 
 		int deaths = Game.call(() -> World.stat_deathCount);
 		Game.run(() -> player().decreaseEnergy(100));
@@ -175,7 +184,10 @@ class RulesTest {
 			player().xpPoints = 42;
 			player().addInventory(2, 3, false);
 			int absorbers = player().hasInventory(2);
+			player().mountArmor.type = -1;
 			PlayerProfile.saveGame(2);
+			player().mountArmor.type = 3;
+			player().mountArmor.inUse = true;
 			int mission = World.currentMissionIDX, seed = World.gameStartSeedA;
 			World.currentMissionIDX = 5;
 			World.gameStartSeedA = -7;
@@ -187,7 +199,7 @@ class RulesTest {
 			boolean used = info.isUsedGameSlot;
 			PlayerProfile.deleteGame(2);
 			PlayerProfile.readGame(info, 2);
-			return new Object[] { mission, World.currentMissionIDX, seed, World.gameStartSeedA, player().xpPoints, player().hasInventory(2) - absorbers, used, info.isUsedGameSlot };
+			return new Object[] { mission, World.currentMissionIDX, seed, World.gameStartSeedA, player().xpPoints, player().hasInventory(2) - absorbers, used, info.isUsedGameSlot, player().mountArmor.inUse };
 		});
 		assertEquals(saved[0], saved[1]);
 		assertEquals(saved[2], saved[3]);
@@ -195,6 +207,7 @@ class RulesTest {
 		assertEquals(0, saved[5]);
 		assertEquals(true, saved[6]);
 		assertEquals(false, saved[7]);
+		assertEquals(false, saved[8], "a run saved without armor loads without it");
 
 		boolean[] profile = Game.call(() -> {
 			PlayerProfile profileNow = myCanvas.activePlayer;
