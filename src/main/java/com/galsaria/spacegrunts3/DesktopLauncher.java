@@ -57,7 +57,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("spacegrunts3");
 		config.setWindowedMode(1280, 720);
-		// The text UI needs at least 480 rows; a lower window would scale it by zero.
+		// The text UI is 480 rows high; a lower window would cut it off.
 		config.setWindowSizeLimits(640, 480, -1, -1);
 		config.setForegroundFPS(60);
 		config.setWindowListener(new Lwjgl3WindowAdapter() {
