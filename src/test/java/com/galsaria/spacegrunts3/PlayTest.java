@@ -250,7 +250,17 @@ class PlayTest {
 
 	@Test
 	void j_monstersActOnTheirTurns() {
-		EntitySprite monster = Game.call(() -> MonsterEntityList.myList[World.spawnSafelyNearPlayer(MonsterEntity.m_CREATURE, 0)]);
+		// a creature off screen waits for the player, so one is spawned until it lands in view
+		EntitySprite monster = Game.call(() -> {
+			MonsterEntity m = null;
+			for (int i = 0; i < 20; i++) {
+				m = MonsterEntityList.myList[World.spawnSafelyNearPlayer(MonsterEntity.m_CREATURE, 0)];
+				if (m.x >= World.offsetX && m.x < World.offsetX + Render.gameloopW - m.w && m.y >= World.offsetY && m.y < World.offsetY + Render.gameloopH - m.h) break;
+				m.removeOurOldSpot();
+				m.deleted = true;
+			}
+			return m;
+		});
 		int x = Game.call(() -> monster.tileX), y = Game.call(() -> monster.tileY), energy = Game.call(() -> player().energy);
 		for (int turn = 0; turn < 12; turn++) {
 			Game.key(GLFW_KEY_Z);
@@ -328,7 +338,9 @@ class PlayTest {
 			World.eventDelay = 0;
 		});
 		// a bonus turn skips the world's turn, so up to a few turns are taken
+		// a fire spawned off screen burns out at once, so the event is let fire again each turn
 		for (int turn = 0; turn < 5 && Game.call(() -> MonsterEntityList.countTypeNearBy(player().x - 400, player().y - 400, 800, 800, MonsterEntity.m_FIRETILE, -1)) == 0; turn++) {
+			Game.run(() -> World.eventDelay = 0);
 			Game.key(GLFW_KEY_Z);
 			Game.playerTurn();
 		}
