@@ -259,10 +259,6 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 		Globals.debug("__display:"+Render.fullScreenWidth+"x"+Render.fullScreenHeight+"  -  pixels:"+Render.width+"x"+Render.height);
 		
-		if (gameCanvasBuffer != null) {
-			gameCanvasBuffer.dispose();
-		}
-		gameCanvasBuffer = null;
 		generateFrameBuffers();
 	}
 	
