@@ -11,6 +11,8 @@ import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
 import com.galsaria.spacegrunts3.ai.PlayerEntity;
 import com.galsaria.spacegrunts3.ai.TriggerEntityList;
+import com.galsaria.spacegrunts3.ai.behavior.aiOptionExplosive;
+import com.galsaria.spacegrunts3.ai.behavior.aiOptionLure;
 import com.galsaria.utils.PathFinding;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -268,6 +270,28 @@ class PlayTest {
 			if (Game.call(() -> monster.tileX != x || monster.tileY != y || player().energy != energy)) return;
 		}
 		fail("the monster did nothing in 12 turns");
+	}
+
+	@Test
+	void j2_aPlacedMineLuresEachTurnAndGoesOffInTheMonstersTurn() {
+		// placed on a free tile beside the player, as the player places a mine item
+		MonsterEntity mine = Game.call(() -> {
+			for (int[] d : WALK) {
+				int x = player().tileX + d[1], y = player().tileY + d[2];
+				if (!World.isSolidTile(x, y, false)) return MonsterEntityList.myList[MonsterEntityList.add(MonsterEntity.m_MINE, x << 4, y << 4, 0, player())];
+			}
+			return null;
+		});
+		Game.key(GLFW_KEY_Z);
+		Game.playerTurn();
+		assertEquals(aiOptionLure.lureSonic, (int) Game.call(() -> World.getTile(mine.tileX, mine.tileY).lureSignalType));
+		// a countdown run out sets it off on the turn loop's own pass
+		Game.run(() -> {
+			mine.aiOptions[0].setOption(aiOptionExplosive.opExplodeAfterTurns, 0);
+			mine.updateTurn(player());
+		});
+		assertTrue(Game.call(() -> mine.died));
+		Game.playerTurn();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.galsaria.framework.AudioGL;
 import com.galsaria.spacegrunts3.World;
 import com.galsaria.spacegrunts3.ai.EntitySprite;
 import com.galsaria.spacegrunts3.ai.FXEntityList;
+import com.galsaria.spacegrunts3.ai.PlayerEntity;
 import com.galsaria.spacegrunts3.ai.TriggerEntity;
 import com.galsaria.spacegrunts3.ai.TriggerEntityList;
 import com.galsaria.spacegrunts3.data.WorldCoords;
@@ -101,7 +102,7 @@ public class aiOptionExplosive extends aiOption {
 		}
 	}
 	
-	public boolean updateTurn(EntitySprite e, EntitySprite myPlayer) {
+	public boolean updateTurn(EntitySprite e, PlayerEntity myPlayer) {
 		
 		
 		World.findNearestEntity(nearest, e, e.tileX, e.tileY, options[opRange], 1, e.UID, ((options[opSkipPlayer]==1) ? true : false), false, options[opLifeFormType]);

@@ -2,6 +2,7 @@ package com.galsaria.spacegrunts3.ai.behavior;
 
 import com.galsaria.spacegrunts3.World;
 import com.galsaria.spacegrunts3.ai.EntitySprite;
+import com.galsaria.spacegrunts3.ai.PlayerEntity;
 
 public class aiOptionLure extends aiOption {
 	public final static int opLureType = 0;
@@ -22,7 +23,7 @@ public class aiOptionLure extends aiOption {
 	}
 
 	
-	public boolean updateTurn(EntitySprite e,EntitySprite myPlayer)
+	public boolean updateTurn(EntitySprite e,PlayerEntity myPlayer)
 	{
 		// Marks a 1x1 lure of opLureType on the current tile every turn.
 		World.putLureType(options[opLureType],e.tileX,e.tileY,1,1);
