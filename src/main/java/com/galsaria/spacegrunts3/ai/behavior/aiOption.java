@@ -76,8 +76,8 @@ public class aiOption {
 	public static final aiOption cloneOptionType(aiOption srcType) {
 		aiOption destType = null;
 		
-		// aiOptionType picks the class. Blast wave reports aiMOVE, so it clones as aiOptionMove,
-		// and an unknown type returns null.
+		// aiOptionType picks the class. Blast wave reports aiMOVE and lure aiLEECH, so for those
+		// two the source's class decides. An unknown type returns null.
 		switch (srcType.aiOptionType) {
 			
 			case aiIDLE: {
@@ -85,7 +85,7 @@ public class aiOption {
 			}break;	
 			
 			case aiMOVE: {
-				destType = new aiOptionMove();
+				destType = (srcType instanceof aiOptionBlastWave) ? new aiOptionBlastWave() : new aiOptionMove();
 				
 			}break;
 			
@@ -100,7 +100,7 @@ public class aiOption {
 			}break;
 			
 			case aiLEECH: {
-				destType = new aiOptionLeech();
+				destType = (srcType instanceof aiOptionLure) ? new aiOptionLure() : new aiOptionLeech();
 				
 			}break;
 			
