@@ -59,8 +59,8 @@ public class Render {
 	}
 
 	/**
-	 * Opens the batch on the current camera. A null texture opens it without marking it, so the
-	 * caller ends it itself.
+	 * Opens the batch on the current camera. A null texture opens it without marking it, for
+	 * callers that draw on the batch themselves; endBatch still ends it.
 	 */
 	public static void startBatch(Texture texture) {
 		batch.setProjectionMatrix(camera.combined);
@@ -69,10 +69,10 @@ public class Render {
 	}
 
 	public static void endBatch() {
-		if (globalTexture != null) {
+		if (batch.isDrawing()) {
 			batch.end();
-			globalTexture = null;
 		}
+		globalTexture = null;
 	}
 
 	private static void useTexture(Texture texture) {
