@@ -178,9 +178,9 @@ public class Globals {
 	
 	/**
 	 * In seeded mode, each call uses the next table entry and wraps back to the start after 60000
-	 * calls. Table entries can be negative, and % keeps the sign, so the result lies between
-	 * -(digit1-1) and digit1-1. A digit1 of zero throws ArithmeticException here but returns 0 in
-	 * the unseeded branch.
+	 * calls. Table entries are never negative (each xorshift step clears the sign bit), so the
+	 * result lies between 0 and digit1-1. A digit1 of zero throws ArithmeticException here but
+	 * returns 0 in the unseeded branch.
 	 */
 	public static int getRandom(int digit1){
 		if (Globals.getRandomSeeded){
