@@ -6,6 +6,9 @@ import static org.lwjgl.glfw.GLFW.*;
 import com.galsaria.spacegrunts3.ai.EntitySprite;
 import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
+import com.galsaria.spacegrunts3.data.dataItem;
+import com.galsaria.spacegrunts3.ui.uirerunprep;
+import com.galsaria.utils.GUI;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -46,12 +49,15 @@ class EndTest {
 
 	@Test
 	void c_threeRerunRewardsOfferAChoiceThatIsPlacedOnRevival() {
-		int placed = Game.call(() -> MonsterEntityList.myListMax);
 		Game.console("rerun");
 		Game.until("the rerun prep", 60, () -> myCanvas.GameState == myCanvas.INMISSIONRERUN);
 		Game.frames(80);
+		int reward = Game.call(() -> uirerunprep.rewardedItems[GUI.menuSelectedItem]);
+		int type = dataItem.itemProperties[reward][10] == -1 ? 6 : dataItem.itemProperties[reward][10];
 		Game.key(GLFW_KEY_SPACE);
-		assertTrue(Game.call(() -> MonsterEntityList.myListMax) > placed);
+		// the revived mission is built anew, and the chosen reward is put back into it
+		assertTrue(Game.call(() -> java.util.Arrays.stream(MonsterEntityList.myList, 0, MonsterEntityList.myListMax + 1)
+				.anyMatch(m -> !m.died && m.isPlacedByPlayer && m.myType == type)));
 		// the return cutscene was seen before, so the mission restarts at once
 		Game.playerTurn();
 	}
