@@ -68,7 +68,12 @@ class ItemsTest {
 		Game.key(GLFW_KEY_SPACE);
 		assertEquals(ABSORBER, (int) Game.call(() -> player().mountArmor.type));
 		// the item shown flying off is the one worn
-		assertEquals(ABSORBER, (int) Game.call(() -> FXEntityList.myList[FXEntityList.myListMax].subType));
+		// (effects that end move the last one down, so it is looked for among all that live)
+		assertTrue(Game.call(() -> {
+			for (int i = 0; i <= FXEntityList.myListMax; i++)
+				if (FXEntityList.myList[i].myType == 7 && FXEntityList.myList[i].subType == ABSORBER) return true;
+			return false;
+		}));
 
 		select(VEST);
 		Game.key(GLFW_KEY_SPACE);

@@ -276,14 +276,26 @@ class PlayTest {
 	void j2_aPlacedMineLuresEachTurnAndGoesOffInTheMonstersTurn() {
 		// placed on a free tile beside the player, as the player places a mine item
 		MonsterEntity mine = Game.call(() -> {
+			// a monster stepping next to it would set it off before it lures, so none is left close by
+			for (int i = 0; i <= MonsterEntityList.myListMax; i++) {
+				MonsterEntity m = MonsterEntityList.myList[i];
+				if (m.dangerCount > 0 && Math.abs(m.tileX - player().tileX) < 8 && Math.abs(m.tileY - player().tileY) < 8) {
+					m.removeOurOldSpot();
+					m.deleted = true;
+				}
+			}
 			for (int[] d : WALK) {
 				int x = player().tileX + d[1], y = player().tileY + d[2];
 				if (!World.isSolidTile(x, y, false)) return MonsterEntityList.myList[MonsterEntityList.add(MonsterEntity.m_MINE, x << 4, y << 4, 0, player())];
 			}
 			return null;
 		});
-		Game.key(GLFW_KEY_Z);
-		Game.playerTurn();
+		// a bonus turn (the class's 5% roll after a step) gives the player the move again before the monsters'
+		int turns = Game.call(() -> World.stat_turnsTaken);
+		for (int i = 0; i < 3 && Game.call(() -> World.stat_turnsTaken) == turns; i++) {
+			Game.key(GLFW_KEY_Z);
+			Game.playerTurn();
+		}
 		assertEquals(aiOptionLure.lureSonic, (int) Game.call(() -> World.getTile(mine.tileX, mine.tileY).lureSignalType));
 		// a countdown run out sets it off on the turn loop's own pass
 		Game.run(() -> {
