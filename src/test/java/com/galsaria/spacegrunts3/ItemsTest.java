@@ -3,6 +3,7 @@ package com.galsaria.spacegrunts3;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
+import com.galsaria.spacegrunts3.ai.FXEntity;
 import com.galsaria.spacegrunts3.ai.FXEntityList;
 import com.galsaria.spacegrunts3.ai.MonsterEntity;
 import com.galsaria.spacegrunts3.ai.MonsterEntityList;
@@ -69,11 +70,7 @@ class ItemsTest {
 		assertEquals(ABSORBER, (int) Game.call(() -> player().mountArmor.type));
 		// the item shown flying off is the one worn
 		// (effects that end move the last one down, so it is looked for among all that live)
-		assertTrue(Game.call(() -> {
-			for (int i = 0; i <= FXEntityList.myListMax; i++)
-				if (FXEntityList.myList[i].myType == 7 && FXEntityList.myList[i].subType == ABSORBER) return true;
-			return false;
-		}));
+		assertTrue(Game.call(() -> FXEntityList.countTypeNearBy(player().x - 64, player().y - 64, 128, 128, FXEntity.FX_PICKUP_PLUME, ABSORBER, -1)) > 0);
 
 		select(VEST);
 		Game.key(GLFW_KEY_SPACE);
